@@ -48,7 +48,7 @@ public class AppState {
     public static String REGION_LIST = "regionList";
     public static String REGION_OVERVIEW_LIST = "regionOverviewList";
     public static String NO_INTERNET = "Internet not connected. Please connect and try again.";
-    public static String BASE_URL = "https://amcu.dairyapp.example/amcu/";
+    public static String BASE_URL = System.getProperty("ccstat.baseUrl", "https://amcu.dairyapp.example/amcu/");
     /**
      * Every URL here is built from BASE_URL at class load; changing BASE_URL later does not update
      * them.
@@ -69,5 +69,5 @@ public class AppState {
      */
     public static File FILE_PATH = Environment.getExternalStorageDirectory();
     public static String FOLDER_NAME = "/SmartCC/";
-    public static String IMAGE_BASE_URL = "http://amcu.dairyapp.example";
+    public static String IMAGE_BASE_URL = System.getProperty("ccstat.imageUrl", "http://amcu.dairyapp.example");
 }

@@ -193,7 +193,7 @@ public class LoginActivity extends Activity implements Response.Listener,Respons
 					String cookie = urlConnection.getHeaderField("Set-Cookie");
 					cookieFound = true;
 					Util.setCookies();
-					String jsession = Util.getJSessionId();
+					Util.getJSessionId();
 
 				} else {
 					cookieFound = false;

@@ -1,0 +1,58 @@
+package com.dorvotec.ccstat.Util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.preference.PreferenceManager;
+import android.util.Log;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+
+/**
+ * Signs in again in the background with the stored loginId and loginPwd, the way LoginActivity
+ * does, when a reply shows that the session has expired. The result reaches the callback on the
+ * main thread.
+ */
+public class LoginTask extends AsyncTask<Void, Void, Boolean> {
+
+    public interface Callback {
+        void onSuccess(boolean loginSuccess);
+    }
+
+    private Callback callback;
+    private SharedPreferences prefs;
+
+    public LoginTask(Context context, Callback callback) {
+        this.callback = callback;
+        prefs = PreferenceManager.getDefaultSharedPreferences(context);
+    }
+
+    @Override
+    protected Boolean doInBackground(Void... params) {
+        try {
+            String urlStr = AppState.URL_LOGIN + "j_password="
+                    + URLEncoder.encode(prefs.getString("loginPwd", ""))
+                    + "&j_username=" + URLEncoder.encode(prefs.getString("loginId", ""));
+            HttpURLConnection urlConnection = (HttpURLConnection) new URL(urlStr).openConnection();
+            urlConnection.addRequestProperty("Accept", "application/json");
+            urlConnection.addRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            urlConnection.setInstanceFollowRedirects(false);
+            if (urlConnection.getResponseCode() == 200) {
+                Util.setCookies();
+                Util.getJSessionId();
+                return true;
+            }
+        } catch (IOException e) {
+            Log.e("LoginTask", "Error ", e);
+        }
+        return false;
+    }
+
+    @Override
+    protected void onPostExecute(Boolean loginSuccess) {
+        callback.onSuccess(loginSuccess);
+    }
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Google Maps (play-services-maps), which no registry here serves: only the members
+ * this app calls. It draws no map; see GoogleMap.
+ */
+package com.google.android.gms.maps;
+
+public interface OnMapReadyCallback {
+    void onMapReady(GoogleMap googleMap);
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for Google Maps (play-services-maps), which no registry here serves: only the members
+ * this app calls. It draws no map; see GoogleMap.
+ */
+package com.google.android.gms.maps.model;
+
+public final class LatLng {
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}
