@@ -1,13 +1,20 @@
 package com.dorvotec.ccstat;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.dorvotec.ccstat.activities.LoginActivity;
+import com.dorvotec.ccstat.activities.RegionCircleMapActivity;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -15,9 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -70,6 +80,56 @@ public abstract class AppTestBase {
         assertTrue("no screen started", intent != null);
         assertTrue(intent.getComponent().getClassName(), intent.getComponent().getClassName().equals(expected.getName()));
         return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** Types the user id and password on the sign-in screen and taps the button. */
+    protected static LoginActivity typeAndSignIn(String user, String password) {
+        LoginActivity login = start(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.user)).setText(user);
+        ((EditText) login.findViewById(R.id.pwd)).setText(password);
+        login.findViewById(R.id.login_button).performClick();
+        return login;
+    }
+
+    /** Grants the storage permission that the sign-in screen asks for. */
+    protected static void grantStorage(LoginActivity login) {
+        ShadowActivity.PermissionsRequest request = shadowOf(login).getLastRequestedPermission();
+        assertEquals(301, request.requestCode);
+        // The request shows as a started screen of the permission controller.
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        login.onRequestPermissionsResult(301, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+    }
+
+    /** Signs in as the user of the organisation without logos and opens the home map. */
+    protected static RegionCircleMapActivity signIn() throws Exception {
+        grantStorage(typeAndSignIn("manager2", "pass2"));
+        waitForNextScreen();
+        RegionCircleMapActivity map = next(RegionCircleMapActivity.class);
+        waitFor(() -> !mapRows(map).isEmpty());
+        return map;
+    }
+
+    protected static void waitForNextScreen() throws Exception {
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+    }
+
+    /** The rows of the Maps stand-in's view: one a marker, with its title. */
+    protected static List<TextView> mapRows(Activity screen) {
+        List<TextView> rows = new ArrayList<>();
+        ViewGroup list = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.map)).getChildAt(0);
+        for (int i = 0; i < list.getChildCount(); i++)
+            rows.add((TextView) list.getChildAt(i));
+        return rows;
+    }
+
+    protected static void tapMarker(Activity screen, String title) {
+        for (TextView row : mapRows(screen))
+            if (row.getText().toString().equals(title)) {
+                row.performClick();
+                return;
+            }
+        throw new AssertionError("no marker " + title);
     }
 
     protected static String text(View root, int id) {

@@ -249,7 +249,7 @@ public class Util {
         File filepath = AppState.FILE_PATH;
         File dir = new File(filepath.getAbsolutePath() + AppState.FOLDER_NAME + "welcome.png");
         File dirLogo1 = new File(filepath.getAbsolutePath() + AppState.FOLDER_NAME + "logo1.png");
-        File dirLogo2 = new File(filepath.getAbsolutePath() + AppState.FOLDER_NAME + "logo1.png");
+        File dirLogo2 = new File(filepath.getAbsolutePath() + AppState.FOLDER_NAME + "logo2.png");
         if (!dir.exists() || !dirLogo1.exists() || !dirLogo2.exists()) {
             return false;
         }
