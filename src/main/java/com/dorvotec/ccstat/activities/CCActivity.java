@@ -103,7 +103,7 @@ public class CCActivity extends AppCompatActivity
         // after an earlier instance was left with back.
         prefs.edit().putBoolean(AppState.BACK_PRESSED, false).commit();
         setTitle();
-        textSize = 1;
+        textSize = 0;
         responseListner = this;
         responseErrorListner = this;
 
@@ -112,16 +112,16 @@ public class CCActivity extends AppCompatActivity
         LinearLayout largeLayout = (LinearLayout) popup.findViewById(R.id.large);
         LinearLayout normalLayout = (LinearLayout) popup.findViewById(R.id.normal);
         LinearLayout smallLayout = (LinearLayout) popup.findViewById(R.id.small);
-        // The text-size popup is created once here. displayPopup later replaces popupWindow with
-        // the settings popup, after which zoom shows that popup instead.
+        // The text-size popup is created once here and stays in popupWindow; displayPopup keeps
+        // the settings popup in a local of its own, so zoom always shows the text sizes.
         popupWindow = new PopupWindow(popup, 350, 300);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
         largeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // textSize codes used by the adapter: 1 is large, 2 is normal, 3 is small. Large
-                // is the starting value set in initializeComponents.
+                // textSize codes used by the adapter: 1 is large, 2 is normal, 3 is small. The
+                // starting value 0, set in initializeComponents, keeps the layout's sizes.
                 textSize = 1;
                 enlargeViews();
             }
@@ -359,7 +359,7 @@ public class CCActivity extends AppCompatActivity
         LinearLayout layoutShift = (LinearLayout) popupLayout.findViewById(R.id.layout_shift);
         tvShift = (TextView) popupLayout.findViewById(R.id.tv_shift_session);
         tvDate = (TextView) popupLayout.findViewById(R.id.tv_date);
-        popupWindow = new PopupWindow(popupLayout, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        final PopupWindow popupWindow = new PopupWindow(popupLayout, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

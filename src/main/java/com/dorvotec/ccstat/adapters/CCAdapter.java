@@ -39,7 +39,7 @@ public class CCAdapter extends RecyclerView.Adapter<CCAdapter.MyViewHolder> {
 
     /**
      * A null list keeps the current data but still redraws it, so a failed load leaves old rows on
-     * screen; size is stored here but nothing in this class reads it.
+     * screen.
      */
     public void notifyDataChanged(List<CCListPOJO> ccData, int size) {
         if (ccData != null)
@@ -71,6 +71,11 @@ public class CCAdapter extends RecyclerView.Adapter<CCAdapter.MyViewHolder> {
         holder.avgSnf.setText("" + ccResource.getAvgSnf());
 
         holder.parentView.setBackgroundResource(R.drawable.gradient_cc_row);
+        // Text size from the zoom popup: 1 large, 2 normal, 3 small; 0 (no choice yet) keeps the
+        // layout's sizes.
+        if (size > 0)
+            for (TextView text : new TextView[]{holder.ccName, holder.centerId, holder.totalAmount, holder.totalQty, holder.avgAmount, holder.avgFat, holder.avgSnf})
+                text.setTextSize(new int[]{20, 16, 12}[size - 1]);
 
         // Status drives the dot colour: END_SHIFT_RECEIVED green, NO_END_SHIFT blue,
         // NO_DATA_AVAILABLE and null red.
