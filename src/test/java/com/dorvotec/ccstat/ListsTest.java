@@ -123,7 +123,8 @@ public class ListsTest extends AppTestBase {
         search(ccs, "CC05", 1);
         assertEquals("Hosur Road CC", text(row(ccs, 0), R.id.cc_name));
 
-        assertEquals(16f, sp(row(ccs, 0), R.id.cc_name), 0.01);
+        // Large is the starting size; the zoom popup makes it small.
+        assertEquals(20f, sp(row(ccs, 0), R.id.cc_name), 0.01);
         ccs.findViewById(R.id.zoom).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.small).performClick();
         assertEquals(12f, sp(row(ccs, 0), R.id.cc_name), 0.01);

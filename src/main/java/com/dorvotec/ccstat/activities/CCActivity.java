@@ -103,7 +103,7 @@ public class CCActivity extends AppCompatActivity
         // after an earlier instance was left with back.
         prefs.edit().putBoolean(AppState.BACK_PRESSED, false).commit();
         setTitle();
-        textSize = 0;
+        textSize = 1;
         responseListner = this;
         responseErrorListner = this;
 
@@ -120,8 +120,8 @@ public class CCActivity extends AppCompatActivity
         largeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // textSize codes used by the adapter: 1 is large, 2 is normal, 3 is small. The
-                // starting value 0, set in initializeComponents, keeps the layout's sizes.
+                // textSize codes used by the adapter: 1 is large, 2 is normal, 3 is small. Large
+                // is the starting value set in initializeComponents.
                 textSize = 1;
                 enlargeViews();
             }
