@@ -5,6 +5,8 @@
 package com.google.android.gms.maps;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -40,6 +42,16 @@ public final class GoogleMap {
         rows = new LinearLayout(context);
         rows.setOrientation(LinearLayout.VERTICAL);
         view.addView(rows);
+    }
+
+    /** Hands the map to the callback on the main thread, as a real map does once it is ready. */
+    void whenReady(final OnMapReadyCallback callback) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onMapReady(GoogleMap.this);
+            }
+        });
     }
 
     public Marker addMarker(MarkerOptions options) {

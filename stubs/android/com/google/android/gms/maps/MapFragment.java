@@ -4,10 +4,8 @@
  */
 package com.google.android.gms.maps;
 
-import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.app.Fragment;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,12 +24,7 @@ public class MapFragment extends Fragment {
         return map().view;
     }
 
-    public void getMapAsync(final OnMapReadyCallback callback) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                callback.onMapReady(map());
-            }
-        });
+    public void getMapAsync(OnMapReadyCallback callback) {
+        map().whenReady(callback);
     }
 }
