@@ -339,9 +339,7 @@ public class AgentActivity extends AppCompatActivity implements
     }
 
     public void changeShift(View v) {
-        // Compares references, so it depends on shiftText holding the same instance as
-        // AppState.MORNING; an equal string from elsewhere falls to the else branch.
-        if (AppState.shiftText == AppState.MORNING) {
+        if (AppState.shiftText.equals(AppState.MORNING)) {
             AppState.shiftText = AppState.EVENING;
             tvShift.setText("Evening");
         } else {

@@ -391,7 +391,7 @@ public class CCActivity extends AppCompatActivity
     public void changeShift(View v) {
         // The shift is toggled between the two AppState values and the list is refetched for the
         // new shift at once.
-        if (AppState.shiftText == AppState.MORNING) {
+        if (AppState.shiftText.equals(AppState.MORNING)) {
             tvShift.setText("Evening");
             AppState.shiftText = AppState.EVENING;
         } else {

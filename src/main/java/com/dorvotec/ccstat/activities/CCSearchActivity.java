@@ -284,7 +284,7 @@ public class CCSearchActivity extends AppCompatActivity implements CCSearchAdapt
     public void changeShift(View v) {
         // Toggles between the two shifts and refetches at once, so the list always matches the
         // label shown in the popup.
-        if (AppState.shiftText == AppState.MORNING) {
+        if (AppState.shiftText.equals(AppState.MORNING)) {
             tvShift.setText("Evening");
             AppState.shiftText = AppState.EVENING;
         } else {

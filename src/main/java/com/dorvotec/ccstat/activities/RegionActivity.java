@@ -244,10 +244,7 @@ public class RegionActivity extends AppCompatActivity implements RegionAdapter.O
     }
 
     public void changeShift(View v) {
-        // This compares references, not text. It only matches while shiftText still holds the
-        // MORNING constant itself, not an equal string read from somewhere else. When it does not
-        // match, the shift becomes Morning.
-        if (AppState.shiftText == AppState.MORNING) {
+        if (AppState.shiftText.equals(AppState.MORNING)) {
             tvShift.setText("Evening");
             AppState.shiftText = AppState.EVENING;
         } else {

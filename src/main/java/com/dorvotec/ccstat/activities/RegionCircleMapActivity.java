@@ -269,9 +269,8 @@ public class RegionCircleMapActivity extends AppCompatActivity implements OnMapR
 
     }
     public void changeShift(View v) {
-        // This compares references, not text, so it holds only while shiftText refers to the same
-        // String object as AppState.MORNING. Each click toggles the shift and reloads the regions.
-        if(AppState.shiftText == AppState.MORNING){
+        // Each click toggles the shift and reloads the regions.
+        if(AppState.shiftText.equals(AppState.MORNING)){
             tvShift.setText("Evening");
             AppState.shiftText = AppState.EVENING;
         }

@@ -249,7 +249,7 @@ public class RegionListOverviewActivity extends AppCompatActivity implements Reg
     }
 
     public void changeShift(View v){
-        if(AppState.shiftText==AppState.MORNING){
+        if(AppState.shiftText.equals(AppState.MORNING)){
             tvShift.setText("Evening");
             AppState.shiftText = AppState.EVENING;
         }else{

@@ -284,10 +284,7 @@ public class RegionOverviewActivity extends AppCompatActivity implements Respons
     }
 
     public void changeShift(View v){
-        // This compares references, not text. It relies on AppState.shiftText holding the same
-        // String object as AppState.MORNING; a value that is equal but not the same object always
-        // falls through to the morning branch.
-        if (AppState.shiftText == AppState.MORNING){
+        if (AppState.shiftText.equals(AppState.MORNING)){
             tvShift.setText("Evening");
             AppState.shiftText=AppState.EVENING;
         }else{

@@ -351,9 +351,7 @@ public class RouteActivity extends AppCompatActivity implements RouteAdapter.OnC
     }
 
     public void changeShift(View v) {
-        // This compares references, not string contents, so it only takes the morning branch when
-        // shiftText holds the same String object as AppState.MORNING.
-        if(AppState.shiftText == AppState.MORNING ){
+        if(AppState.shiftText.equals(AppState.MORNING)){
             tvShift.setText("Evening");
             AppState.shiftText = AppState.EVENING;
         }

@@ -245,7 +245,7 @@ public class RouteSearchActivity extends AppCompatActivity implements RouteSearc
      * shift.
      */
     public  void changeShift(View v){
-        if(AppState.shiftText==AppState.MORNING) {
+        if(AppState.shiftText.equals(AppState.MORNING)) {
             AppState.shiftText=AppState.EVENING;
             tvShift.setText("Evening");
         } else {

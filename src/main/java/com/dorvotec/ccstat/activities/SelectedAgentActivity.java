@@ -247,10 +247,7 @@ public class SelectedAgentActivity extends AppCompatActivity implements Selected
     }
 
     public void changeShift(View v) {
-        // This compares references, not text. It only matches when shiftText holds the same
-        // MORNING object; a string made elsewhere, such as text read from a TextView, falls to the
-        // else branch.
-        if (AppState.shiftText == AppState.MORNING) {
+        if (AppState.shiftText.equals(AppState.MORNING)) {
             tvShift.setText("Evening");
             AppState.shiftText = AppState.EVENING;
         } else {
