@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 
@@ -74,12 +76,24 @@ public abstract class AppTestBase {
     }
 
     /** Starts the screen that the app asked for last, as Android would. */
-    @SuppressWarnings("unchecked")
-    protected static <T extends Activity> T next(Class<T> expected) throws Exception {
+    protected static <T extends Activity> T next(Class<T> expected) {
+        return open(expected).get();
+    }
+
+    /** Like next(), but keeps the controller so that the screen can be resumed after a picker. */
+    protected static <T extends Activity> ActivityController<T> open(Class<T> expected) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue("no screen started", intent != null);
-        assertTrue(intent.getComponent().getClassName(), intent.getComponent().getClassName().equals(expected.getName()));
-        return Robolectric.buildActivity(expected, intent).setup().get();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup();
+    }
+
+    /** Waits until the screen's list holds n rows, then lays them out. */
+    protected static RecyclerView rows(Activity screen, int n) throws Exception {
+        RecyclerView list = screen.findViewById(R.id.rvCc);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == n);
+        idle();
+        return list;
     }
 
     /** Types the user id and password on the sign-in screen and taps the button. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,26 +24,11 @@ import com.dorvotec.ccstat.activities.RouteSearchActivity;
 import com.dorvotec.ccstat.activities.SelectedAgentActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 7 to 12: CCs, routes, agents and their pickers. Figures: data.json, 2026-12-11, morning. */
 public class ListsTest extends AppTestBase {
-
-    /** Like next(), but keeps the controller so that the screen can be resumed after a picker. */
-    private static <T extends Activity> ActivityController<T> open(Class<T> screen) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup();
-    }
-
-    /** Waits until the screen's list holds n rows. */
-    private static void rows(Activity screen, int n) throws Exception {
-        RecyclerView list = screen.findViewById(R.id.rvCc);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == n);
-        idle();
-    }
 
     private static View row(Activity screen, int position) {
         RecyclerView list = screen.findViewById(R.id.rvCc);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -45,13 +44,6 @@ public class RegionDashboardTest extends AppTestBase {
         LinearLayout boxes = dashboard.findViewById(R.id.box_layout);
         waitFor(() -> boxes.getChildCount() == 7);
         return dashboard;
-    }
-
-    private static RecyclerView rows(Activity screen, int count) throws Exception {
-        RecyclerView rv = screen.findViewById(R.id.rvCc);
-        waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == count);
-        idle();
-        return rv;
     }
 
     private static View row(RecyclerView rv, int position) {

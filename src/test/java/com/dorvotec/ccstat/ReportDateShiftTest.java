@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,7 +27,6 @@ import com.dorvotec.ccstat.activities.UtilDateActivity;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
@@ -38,13 +36,6 @@ import java.util.Arrays;
 
 /** Jobs 13, 14, 15 (shift and date) and 17: agent report, date screen, settings popup, kept titles. */
 public class ReportDateShiftTest extends AppTestBase {
-
-    /** Starts the screen the app asked for last, keeping its controller to bring it back later. */
-    private static <T extends Activity> ActivityController<T> nextScreen(Class<T> expected) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, intent).setup();
-    }
 
     private static String text(Activity screen, int id) {
         return text(screen.getWindow().getDecorView(), id);
@@ -96,7 +87,7 @@ public class ReportDateShiftTest extends AppTestBase {
         CCActivity ccs = next(CCActivity.class);
         waitFor(() -> count(ccs) == 5);
         tapRow(ccs, R.id.cc_name, "Shivaji Nagar CC");
-        ActivityController<RouteActivity> routes = nextScreen(RouteActivity.class);
+        ActivityController<RouteActivity> routes = open(RouteActivity.class);
         waitFor(() -> count(routes.get()) == 2);
         return routes;
     }
@@ -104,7 +95,7 @@ public class ReportDateShiftTest extends AppTestBase {
     /** ... then a tap on Route A: its agents (on 2026-12-10 Morning: Ganesh Patil, Sunita Jadhav). */
     private static ActivityController<AgentActivity> agentsOfRouteA() throws Exception {
         tapRow(routesOfShivajiNagar("2026-12-10").get(), R.id.route_name, "Shivaji Nagar Route A");
-        ActivityController<AgentActivity> agents = nextScreen(AgentActivity.class);
+        ActivityController<AgentActivity> agents = open(AgentActivity.class);
         waitFor(() -> count(agents.get()) == 2);
         return agents;
     }
