@@ -7,7 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -81,7 +83,7 @@ public class SignInTest extends AppTestBase {
     }
 
     @Test
-    public void emptyFieldWrongPasswordAndRememberMe() throws Exception {
+    public void emptyFieldWrongPasswordRememberMeAndNoNetwork() throws Exception {
         LoginActivity login = typeAndSignIn("manager2", "");
         assertEquals("Enter all the details", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(login).getLastRequestedPermission());
@@ -101,6 +103,10 @@ public class SignInTest extends AppTestBase {
         login.findViewById(R.id.login_button).performClick();
         login = start(LoginActivity.class);
         assertEquals("", ((EditText) login.findViewById(R.id.user)).getText().toString());
+
+        shadowOf((ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        typeAndSignIn("manager2", "pass2");
+        assertEquals(AppState.NO_INTERNET, ShadowToast.getTextOfLatestToast());
     }
 
     @Test
