@@ -4,17 +4,6 @@
  */
 package com.google.android.gms.maps;
 
-import com.google.android.gms.maps.model.LatLngBounds;
-
-/** Where the camera is asked to go: the bounds to fit or the centre and zoom. */
+/** Where the camera is asked to go; the stand-in draws no map, so nothing of it is kept. */
 public final class CameraUpdate {
-    final LatLngBounds bounds;
-    final com.google.android.gms.maps.model.LatLng centre;
-    final float zoom;
-
-    CameraUpdate(LatLngBounds bounds, com.google.android.gms.maps.model.LatLng centre, float zoom) {
-        this.bounds = bounds;
-        this.centre = centre;
-        this.zoom = zoom;
-    }
 }

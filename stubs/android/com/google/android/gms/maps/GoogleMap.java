@@ -35,7 +35,6 @@ public final class GoogleMap {
     private final LinearLayout rows;
     private OnInfoWindowClickListener infoWindowClickListener;
     private OnMarkerClickListener markerClickListener;
-    private CameraUpdate camera;
 
     GoogleMap(Context context) {
         view = new ScrollView(context);
@@ -77,7 +76,6 @@ public final class GoogleMap {
     }
 
     public void animateCamera(CameraUpdate update) {
-        camera = update;
     }
 
     public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
