@@ -25,7 +25,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.stream.Collectors;
 
@@ -41,7 +40,6 @@ public class StubServer {
     private final Data data;
     private final Path imageDir;
     private HttpServer server;
-    private ExecutorService pool;
 
     private StubServer(Data data, Path imageDir) { this.data = data; this.imageDir = imageDir; }
 
@@ -54,8 +52,7 @@ public class StubServer {
         try {
             StubServer s = new StubServer(Data.load(file), file.getParent().resolve("images"));
             s.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-            s.pool = Executors.newFixedThreadPool(4, r -> { Thread t = new Thread(r, "stubserver"); t.setDaemon(true); return t; });
-            s.server.setExecutor(s.pool);
+            s.server.setExecutor(Executors.newFixedThreadPool(4, r -> { Thread t = new Thread(r, "stubserver"); t.setDaemon(true); return t; }));
             s.server.createContext("/", s::handle);
             s.server.start();
             return s;
@@ -67,7 +64,6 @@ public class StubServer {
     public String baseUrl() { return imageUrl() + "/amcu/"; }
     public String imageUrl() { return "http://127.0.0.1:" + server.getAddress().getPort(); }
     public void endSessions() { sessions.clear(); }
-    public void stop() { server.stop(0); pool.shutdownNow(); }
 
     public static void main(String[] args) {
         StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
@@ -83,11 +79,9 @@ public class StubServer {
 
     private void handle(HttpExchange ex) throws IOException {
         try {
-            byte[] body = ex.getRequestBody().readAllBytes();
+            ex.getRequestBody().readAllBytes();
             String path = ex.getRequestURI().getPath();
             Map<String, String> q = params(ex.getRequestURI().getRawQuery());
-            String type = ex.getRequestHeaders().getFirst("Content-Type");
-            if (type != null && type.contains("x-www-form-urlencoded")) params(new String(body, StandardCharsets.UTF_8)).forEach(q::putIfAbsent);
             if (path.startsWith("/images/")) { image(ex, path); return; }
             if (!path.startsWith("/amcu/")) { send(ex, 404, "text/plain", "Not found"); return; }
             String p = path.substring("/amcu/".length());
@@ -268,7 +262,7 @@ public class StubServer {
         return m;
     }
 
-    /** Splits a raw query (or form body) on '&', skipping empty parts ("&&" joins), and URL-decodes names and values. */
+    /** Splits a raw query on '&', skipping empty parts ("&&" joins), and URL-decodes names and values. */
     static Map<String, String> params(String raw) {
         Map<String, String> m = new HashMap<>();
         if (raw == null) return m;
