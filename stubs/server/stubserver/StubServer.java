@@ -40,6 +40,7 @@ public class StubServer {
     private final Data data;
     private final Path imageDir;
     private HttpServer server;
+    private volatile boolean down;
 
     private StubServer(Data data, Path imageDir) { this.data = data; this.imageDir = imageDir; }
 
@@ -64,6 +65,8 @@ public class StubServer {
     public String baseUrl() { return imageUrl() + "/amcu/"; }
     public String imageUrl() { return "http://127.0.0.1:" + server.getAddress().getPort(); }
     public void endSessions() { sessions.clear(); }
+    /** While down, every data path answers 503, as a failing server would; sign-in, logout and images still answer. */
+    public void setDown(boolean down) { this.down = down; }
 
     public static void main(String[] args) {
         StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
@@ -101,6 +104,7 @@ public class StubServer {
                 return;
             }
             if (!isDataPath(p)) { send(ex, 404, "text/plain", "Not found"); return; }
+            if (down) { send(ex, 503, "text/plain", "Service unavailable"); return; }
             String sid = sessionId(ex);
             String user = sid == null ? null : sessions.get(sid);
             if (user == null) { send(ex, 200, "text/html; charset=utf-8", LOGIN_PAGE); return; }

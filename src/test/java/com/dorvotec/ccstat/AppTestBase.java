@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.dorvotec.ccstat.activities.LoginActivity;
 import com.dorvotec.ccstat.activities.RegionCircleMapActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -55,6 +56,11 @@ public abstract class AppTestBase {
     public void pauseAnimations() {
         // The progress dialog's spots animate without end, so the looper is idled in steps.
         ShadowChoreographer.setPaused(true);
+    }
+
+    @After
+    public void serverUp() {
+        server.setDown(false);
     }
 
     /** Idles the main looper until the condition holds; fails after 15 seconds. */
