@@ -82,14 +82,15 @@ public class StubServer {
 
     private void handle(HttpExchange ex) throws IOException {
         try {
-            ex.getRequestBody().readAllBytes();
+            Map<String, String> form = params(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             String path = ex.getRequestURI().getPath();
             Map<String, String> q = params(ex.getRequestURI().getRawQuery());
             if (path.startsWith("/images/")) { image(ex, path); return; }
             if (!path.startsWith("/amcu/")) { send(ex, 404, "text/plain", "Not found"); return; }
             String p = path.substring("/amcu/".length());
             if (p.equals("j_spring_security_check")) {
-                Data.User u = data.user(q.get("j_username"), q.get("j_password"));
+                // Like the login form, the credentials come in the POST body only, never in the URL.
+                Data.User u = data.user(form.get("j_username"), form.get("j_password"));
                 if (u == null) { send(ex, 401, "text/plain", ""); return; }
                 String id = newSessionId();
                 sessions.put(id, u.userName);

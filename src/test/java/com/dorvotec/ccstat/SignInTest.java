@@ -26,6 +26,7 @@ import com.dorvotec.ccstat.activities.WelcomeActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -70,6 +71,14 @@ public class SignInTest extends AppTestBase {
             new FileOutputStream(Util.getFilePath(name)).close();
         grantStorage(typeAndSignIn("manager1", "pass1"));
         waitFor(() -> Util.getFilePath("logo2.png").exists());
+    }
+
+    @Test
+    public void failedLogoListEndsTheProgressWithAMessage() throws Exception {
+        server.setDown(true);
+        grantStorage(typeAndSignIn("manager1", "pass1"));
+        waitFor(() -> "Unable to login try again".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -7,14 +7,15 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 
 import java.io.IOException;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 
 /**
- * Signs in again in the background with the stored loginId and loginPwd, the way LoginActivity
- * does, when a reply shows that the session has expired. The result reaches the callback on the
- * main thread.
+ * Signs in again in the background with the stored loginId and loginPwd, posted as a form the way
+ * LoginActivity does, when a reply shows that the session has expired. The result reaches the
+ * callback on the main thread.
  */
 public class LoginTask extends AsyncTask<Void, Void, Boolean> {
 
@@ -33,14 +34,20 @@ public class LoginTask extends AsyncTask<Void, Void, Boolean> {
     @Override
     protected Boolean doInBackground(Void... params) {
         try {
-            String urlStr = AppState.URL_LOGIN + "j_password="
+            String body = "j_password="
                     + URLEncoder.encode(prefs.getString("loginPwd", ""))
                     + "&j_username=" + URLEncoder.encode(prefs.getString("loginId", ""));
-            HttpURLConnection urlConnection = (HttpURLConnection) new URL(urlStr).openConnection();
+            HttpURLConnection urlConnection = (HttpURLConnection) new URL(AppState.URL_LOGIN).openConnection();
             urlConnection.addRequestProperty("Accept", "application/json");
             urlConnection.addRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             urlConnection.setInstanceFollowRedirects(false);
-            if (urlConnection.getResponseCode() == 200) {
+            urlConnection.setDoOutput(true);
+            OutputStream out = urlConnection.getOutputStream();
+            out.write(body.getBytes());
+            out.close();
+            int statusCode = urlConnection.getResponseCode();
+            urlConnection.disconnect();
+            if (statusCode == 200) {
                 Util.setCookies();
                 Util.getJSessionId();
                 return true;

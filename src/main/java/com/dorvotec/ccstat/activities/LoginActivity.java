@@ -49,6 +49,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -171,11 +172,12 @@ public class LoginActivity extends Activity implements Response.Listener,Respons
 			boolean cookieFound = false;
 			try {
 				// create a url object
-				String urlStr = AppState.URL_LOGIN + "j_password="
+				// the credentials go in the POST body, not in the URL
+				String body = "j_password="
 						+ URLEncoder.encode(pwd)
 						+ "&j_username=" + URLEncoder.encode(uid);
 
-				URL url = new URL(urlStr);
+				URL url = new URL(AppState.URL_LOGIN);
 				// make a URL connection
 				HttpURLConnection urlConnection = (HttpURLConnection) url
 						.openConnection();
@@ -183,6 +185,10 @@ public class LoginActivity extends Activity implements Response.Listener,Respons
 				urlConnection.addRequestProperty("Content-Type",
 						"application/x-www-form-urlencoded");
 				urlConnection.setInstanceFollowRedirects(false);
+				urlConnection.setDoOutput(true);
+				OutputStream out = urlConnection.getOutputStream();
+				out.write(body.getBytes());
+				out.close();
 				System.out.println("Request URL ... " + URLEncoder.encode(AppState.URL_LOGIN));
 				// get the response code
 				int statusCode = urlConnection.getResponseCode();
@@ -198,6 +204,7 @@ public class LoginActivity extends Activity implements Response.Listener,Respons
 				} else {
 					cookieFound = false;
 				}
+				urlConnection.disconnect();
 			} catch (IOException e) {
 				Log.e("PlaceholderFragment", "Error ", e);
 			}
@@ -238,6 +245,8 @@ public class LoginActivity extends Activity implements Response.Listener,Respons
 	@Override
 	public void onErrorResponse(VolleyError error) {
 		Log.d("errror", error.toString());
+		dismissProgress();
+		Toast.makeText(getBaseContext(), "Unable to login try again", Toast.LENGTH_LONG).show();
 	}
 
 
@@ -268,6 +277,8 @@ public class LoginActivity extends Activity implements Response.Listener,Respons
 
 		}catch (Exception e){
 			e.printStackTrace();
+			dismissProgress();
+			Toast.makeText(getBaseContext(), "Unable to login try again", Toast.LENGTH_LONG).show();
 		}
 
 	}
@@ -291,6 +302,7 @@ public class LoginActivity extends Activity implements Response.Listener,Respons
 		@Override
 		protected String doInBackground(String... args) {
 			InputStream is = null;
+			FileOutputStream fos = null;
 			try {
 				ImageUrl = new URL(args[0]);
 				image_url =args[0];
@@ -310,14 +322,14 @@ public class LoginActivity extends Activity implements Response.Listener,Respons
 				dir.mkdirs();
 				String fileName = idStr;
 				File file = new File(dir, fileName);
-				FileOutputStream fos = new FileOutputStream(file);
+				fos = new FileOutputStream(file);
 				bmImg.compress(Bitmap.CompressFormat.PNG, 75, fos);
 				fos.flush();
 				fos.close();
 				final File imageFile = file;
 				MediaScannerConnection.scanFile(context,
 						new String[]{imageFile.getPath()},
-						new String[]{"image/jpeg"}, null);
+						new String[]{"image/png"}, null);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 				if (!prefs.getBoolean("login_status", false)) {
@@ -328,6 +340,10 @@ public class LoginActivity extends Activity implements Response.Listener,Respons
 			} finally {
 				try {
 					is.close();
+				} catch (Exception e) {
+				}
+				try {
+					fos.close();
 				} catch (Exception e) {
 				}
 			}
