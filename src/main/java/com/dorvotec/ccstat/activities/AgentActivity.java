@@ -119,11 +119,11 @@ public class AgentActivity extends AppCompatActivity implements
         // Cleared on every create so the first onResume fetches; onBackPressed here and in the
         // search screen set it to true to suppress a reload.
         prefs.edit().putBoolean(AppState.BACK_PRESSED, false).commit();
-        setTitle();
 
         responseListner = this;
         responseErrorListner = this;
         title.setText("Agents");
+        setTitle();
         layoutHeader = (LinearLayout) findViewById(R.id.layout_header);
         ivLogo = (ImageView) findViewById(R.id.iv_logo);
         ivlactalis = (ImageView) findViewById(R.id.iv_lactalis);
@@ -286,15 +286,19 @@ public class AgentActivity extends AppCompatActivity implements
         if (Util.networkConnected(context)) {
             Util.dismissSnackBar();
             displayProgress();
-            // TAG is left at "agentsList" here, so onResponse parses the reply as an agent list.
+            // TAG is set back to "agentsList" here, so onResponse parses the reply as an agent list
+            // even after a logout request that failed.
+            TAG = "agentsList";
             mQueue = HttpRequestCall.sendRequest(AppState.globalContext, TAG, responseListner, responseErrorListner, url, AppState.GET, jsonBody);
-        } else Util.toast(context, AppState.NO_INTERNET);
+        } else {
+            swipeRefreshLayout.setRefreshing(false);
+            Util.toast(context, AppState.NO_INTERNET);
+        }
     }
 
     public void logout(View v) {
         JSONObject jsonBody = new JSONObject();
-        // TAG stays "logout" from here on, so every later response on this screen, including a
-        // list refresh, is handled as a logout.
+        // TAG stays "logout" until the next list request, so the reply is handled as a logout.
         TAG = "logout";
         if (Util.networkConnected(context)) {
             displayProgress();
@@ -401,7 +405,8 @@ public class AgentActivity extends AppCompatActivity implements
 
     @Override
     public void onErrorResponse(VolleyError volleyError) {
-        // The progress dialog is dismissed but the swipe spinner is not stopped on error.
+        // Both the progress dialog and the swipe spinner are stopped on error.
+        swipeRefreshLayout.setRefreshing(false);
         System.out.print("error" + volleyError.toString());
         if (progress != null) {
             dismissProgress();

@@ -188,8 +188,9 @@ public class CCActivity extends AppCompatActivity
     private void enlargeViews() {
         popupWindow.dismiss();
         // Passing null with the new size asks the adapter to redraw its current items at that
-        // size.
-        ccAdapter.notifyDataChanged(null, textSize);
+        // size; before any list has loaded there is no adapter to redraw.
+        if (ccAdapter != null)
+            ccAdapter.notifyDataChanged(null, textSize);
     }
 
     private void setTitle() {
@@ -323,6 +324,7 @@ public class CCActivity extends AppCompatActivity
             displayProgress();
             mQueue = HttpRequestCall.sendRequest(AppState.globalContext, TAG, responseListner, responseErrorListner, url, AppState.GET, jsonBody);
         } else {
+            swipeRefreshLayout.setRefreshing(false);
             Util.toast(context, AppState.NO_INTERNET);
         }
     }
@@ -335,6 +337,7 @@ public class CCActivity extends AppCompatActivity
             displayProgress();
             mQueue = HttpRequestCall.sendRequest(AppState.globalContext, TAG, responseListner, responseErrorListner, url, AppState.GET, jsonBody);
         } else {
+            swipeRefreshLayout.setRefreshing(false);
             Util.toast(context, AppState.NO_INTERNET);
         }
     }
@@ -443,7 +446,7 @@ public class CCActivity extends AppCompatActivity
 
     @Override
     public void onErrorResponse(VolleyError volleyError) {
-
+        swipeRefreshLayout.setRefreshing(false);
         if (progress != null) {
             dismissProgress();
         }
@@ -463,8 +466,7 @@ public class CCActivity extends AppCompatActivity
 
     @Override
     public void onResponse(Object o) {
-        // The swipe spinner is stopped only on a successful reply; onErrorResponse does not stop
-        // it.
+        // The swipe spinner is stopped on every reply, as it is in onErrorResponse.
         swipeRefreshLayout.setRefreshing(false);
         if (progress != null) {
             dismissProgress();
@@ -486,9 +488,10 @@ public class CCActivity extends AppCompatActivity
                 ccListRV.setAdapter(ccAdapter);
                 setTextWatcher();
             } else {
-                // dataList can be null when parsing yields nothing, so it is only cleared and
-                // pushed to the adapter when it exists.
-                if (dataList != null) {
+                // dataList can be null when parsing yields nothing, and there is no adapter while
+                // no list has come yet, so it is only cleared and pushed to the adapter when both
+                // exist.
+                if (dataList != null && ccAdapter != null) {
                     dataList.clear();
                     ccAdapter.notifyDataChanged(dataList, textSize);
                 }

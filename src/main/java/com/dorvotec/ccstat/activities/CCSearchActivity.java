@@ -224,6 +224,7 @@ public class CCSearchActivity extends AppCompatActivity implements CCSearchAdapt
             displayProgress();
             mQueue = HttpRequestCall.sendRequest(AppState.globalContext, TAG, responseListner, responseErrorListner, url, AppState.GET, jsonBody);
         } else {
+            swipeRefreshLayout.setRefreshing(false);
             Util.toast(context, AppState.NO_INTERNET);
         }
     }
@@ -364,6 +365,7 @@ public class CCSearchActivity extends AppCompatActivity implements CCSearchAdapt
             displayProgress();
             mQueue = HttpRequestCall.sendRequest(AppState.globalContext, TAG, responseListner, responseErrorListner, url, AppState.GET, jsonBody);
         } else {
+            swipeRefreshLayout.setRefreshing(false);
             Util.toast(context, AppState.NO_INTERNET);
         }
     }
@@ -371,6 +373,7 @@ public class CCSearchActivity extends AppCompatActivity implements CCSearchAdapt
 
     @Override
     public void onErrorResponse(VolleyError volleyError) {
+        swipeRefreshLayout.setRefreshing(false);
 
         if (progress != null) {
             dismissProgress();
@@ -395,7 +398,8 @@ public class CCSearchActivity extends AppCompatActivity implements CCSearchAdapt
 
     @Override
     public void onResponse(Object o) {
-        // Stops the swipe spinner whether the fetch came from a swipe or from onResume.
+        // Stops the swipe spinner whether the fetch came from a swipe or from onResume;
+        // onErrorResponse stops it too.
         swipeRefreshLayout.setRefreshing(false);
         if (progress != null) {
             dismissProgress();

@@ -128,10 +128,12 @@ public class RouteActivity extends AppCompatActivity implements RouteAdapter.OnC
     private void fetchServerData() {
         Util.dismissSnackBar();
         // With no saved CC id there is nothing to query, so the screen keeps whatever it showed
-        // before.
+        // before and a pull's spinner stops.
         if (!CC_ID.equals("")) {
             ccView.setText(ccName);
             getRoutesByCCId(CC_ID, AppState.dateText, Util.getShiftId());
+        } else {
+            swipeRefreshLayout.setRefreshing(false);
         }
     }
 
@@ -285,8 +287,10 @@ public class RouteActivity extends AppCompatActivity implements RouteAdapter.OnC
         String url = AppState.URL_ROUTE_LIST + ccId + "/routes/collections/summary?collDate=" + date + "&&shift=" + shiftId;
         if (Util.networkConnected(context)) {
             displayProgress();
+            TAG = "routeList";
             mQueue = HttpRequestCall.sendRequest(AppState.globalContext, TAG, responseListner, responseErrorListner, url, AppState.GET, jsonBody);
         } else {
+            swipeRefreshLayout.setRefreshing(false);
             Util.toast(context, AppState.NO_INTERNET);
         }
 
@@ -417,7 +421,7 @@ public class RouteActivity extends AppCompatActivity implements RouteAdapter.OnC
 
     @Override
     public void onErrorResponse(VolleyError volleyError) {
-
+        swipeRefreshLayout.setRefreshing(false);
         if (progress != null) {
             dismissProgress();
         }
@@ -441,9 +445,8 @@ public class RouteActivity extends AppCompatActivity implements RouteAdapter.OnC
         if (progress != null) {
             dismissProgress();
         }
-        // TAG doubles as a mode flag: logout(View) sets it to "logout" and nothing sets it back,
-        // so once a logout request has gone out, every later response on this activity is treated
-        // as a logout.
+        // TAG doubles as a mode flag: logout(View) sets it to "logout" and getRoutesByCCId sets it
+        // back to "routeList", so a reply is handled as the kind of request sent last.
         if (TAG.equals("logout")) {
             logout();
         } else {

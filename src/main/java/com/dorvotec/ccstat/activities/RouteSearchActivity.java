@@ -151,6 +151,7 @@ public class RouteSearchActivity extends AppCompatActivity implements RouteSearc
         else {
             imShift.setBackground(getResources().getDrawable(R.drawable.moon));
         }
+        refreshingData = false;
         // BACK_PRESSED is true only after this screen was left with the back key, so coming back
         // skips the reload; onCreate and a route pick set it to false so the next resume fetches
         // again.
@@ -167,9 +168,12 @@ public class RouteSearchActivity extends AppCompatActivity implements RouteSearc
 
     private void fetchServerData(){
         Util.dismissSnackBar();
-        // With no stored ccId (the default is "") no request is made and the list stays as it is.
+        // With no stored ccId (the default is "") no request is made, the list stays as it is and a
+        // pull's spinner stops.
         if(!ccId.equals(""))
             getRoutesByCCId(ccId,AppState.dateText,Util.getShiftId());
+        else
+            swipeRefreshLayout.setRefreshing(false);
     }
 
     private void getRoutesByCCId(String ccId,String date ,String shiftId) {
@@ -179,10 +183,12 @@ public class RouteSearchActivity extends AppCompatActivity implements RouteSearc
         String url=AppState.URL_ROUTE_LIST+ccId+"/routes/collections/summary?collDate="+date+"&&shift="+shiftId;
         if(Util.networkConnected(context)){
             displayProgress();
+            TAG="routeList";
             mQueue = HttpRequestCall.sendRequest(AppState.globalContext,(TAG), responseListner, responseErrorListner,
                     url,AppState.GET, jsonBody);
         }
         else {
+            swipeRefreshLayout.setRefreshing(false);
             Util.toast(context,AppState.NO_INTERNET);
         }
     }
@@ -338,12 +344,13 @@ public class RouteSearchActivity extends AppCompatActivity implements RouteSearc
 
     @Override
     public void onErrorResponse(VolleyError volleyError) {
+        swipeRefreshLayout.setRefreshing(false);
         if (progress != null) {
             dismissProgress();
         }
         // A session-expired response comes back as an HTML login page, so the parse error text
         // contains that page's title; only then is a silent re-login started, and other errors
-        // just close the progress dialog.
+        // just close the progress dialog and the swipe spinner.
         if(volleyError.toString().contains("Value <html><head><title>Login")) {
             new LoginTask(context, this).execute();
         }
@@ -367,8 +374,8 @@ public class RouteSearchActivity extends AppCompatActivity implements RouteSearc
             dismissProgress();
         }
         // One listener serves both requests, and TAG tells them apart: logout(View) sets it to
-        // "logout" before sending, so any response that arrives afterwards is handled as the
-        // logout reply.
+        // "logout" before sending and getRoutesByCCId sets it back, so a response is handled as
+        // the kind of request sent last.
         if(TAG.equals("logout")) {
             logout();
         } else {

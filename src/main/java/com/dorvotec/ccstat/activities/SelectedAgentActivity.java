@@ -189,17 +189,19 @@ public class SelectedAgentActivity extends AppCompatActivity implements Selected
         if (Util.networkConnected(context)) {
             displayProgress();
             // Both the reply and any error come back to this activity's onResponse and
-            // onErrorResponse. TAG is also sent as the request tag.
+            // onErrorResponse. TAG is also sent as the request tag, set back from a failed logout.
+            TAG = "AGENT_DETAIL";
             mQueue = HttpRequestCall.sendRequest(AppState.globalContext, TAG, responseListner, responseErrorListner, url, AppState.GET, jsonBody);
         } else {
+            swipeRefreshLayout.setRefreshing(false);
             Util.toast(context, AppState.NO_INTERNET);
         }
     }
 
     public void logout(View v) {
         JSONObject jsonBody = new JSONObject();
-        // Changing TAG is how onResponse tells a logout reply from report data. Once set, it is
-        // never set back, so every later response from this activity is treated as a logout.
+        // Changing TAG is how onResponse tells a logout reply from report data. The next report
+        // request sets it back.
         TAG = "logout";
         if (Util.networkConnected(context)) {
             displayProgress();
@@ -364,6 +366,7 @@ public class SelectedAgentActivity extends AppCompatActivity implements Selected
 
     @Override
     public void onErrorResponse(VolleyError volleyError) {
+        swipeRefreshLayout.setRefreshing(false);
         if (progress != null)
             dismissProgress();
         // Session expired: the server answered with its login page, so log in again

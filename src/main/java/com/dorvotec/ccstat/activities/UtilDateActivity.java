@@ -53,6 +53,9 @@ public class UtilDateActivity extends AppCompatActivity implements DatePickerDia
         tvDate.setText(shiftDate);
         AppState.dateText=shiftDate;
         AppState.DATE_CHANGED = true;
+        Intent intent = new Intent();
+        intent.putExtra("DATA", shiftDate);
+        setResult(Activity.RESULT_OK, intent);
     }
 
 
@@ -86,7 +89,7 @@ public class UtilDateActivity extends AppCompatActivity implements DatePickerDia
         dpd.show(fragmentTransaction, "Datepickerdialog");
         Intent intent = new Intent();
         // setResult runs before a date is picked, so this DATA holds the text shown before the
-        // picker opens.
+        // picker opens until onDateSet sets the picked date.
         intent.putExtra("DATA",tvDate.getText());
         setResult(Activity.RESULT_OK, intent);
     }
@@ -98,8 +101,7 @@ public class UtilDateActivity extends AppCompatActivity implements DatePickerDia
 
     public void goBack(View view){
         Intent intent = new Intent();
-        // Unlike the other result paths, this one returns the shared date, which onDateSet keeps
-        // up to date.
+        // This path returns the shared date, which onDateSet keeps up to date.
         intent.putExtra("DATA", AppState.dateText);
         setResult(Activity.RESULT_OK, intent);
         finish();

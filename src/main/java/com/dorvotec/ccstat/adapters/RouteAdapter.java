@@ -95,11 +95,12 @@ public class RouteAdapter extends RecyclerView.Adapter<RouteAdapter.MyViewHolder
         }
 
         /**
-         * getAdapterPosition() can be NO_POSITION (-1) while a change is pending, and the get then
-         * throws.
+         * getAdapterPosition() is NO_POSITION (-1) while a change is pending; such a tap is
+         * ignored.
          */
         @Override
         public void onClick(View v) {
+        if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
         // Reports getId(), not the route id shown on the card. If no listener has been set, this
         // throws a NullPointerException.
         ccItemListner.onCCItemClick(ccData.get(getAdapterPosition()).getId(),ccData.get(getAdapterPosition()).getName()
