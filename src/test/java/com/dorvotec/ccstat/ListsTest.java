@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -60,6 +64,22 @@ public class ListsTest extends AppTestBase {
 
     private static float sp(View row, int id) {
         return ((TextView) row.findViewById(id)).getTextSize() / row.getResources().getDisplayMetrics().scaledDensity;
+    }
+
+    /** Pulls the list down as the user does, then waits for the spinner to stop. */
+    private static void pull(Activity screen) throws Exception {
+        SwipeRefreshLayout swipe = screen.findViewById(R.id.swipe_refresh);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) screen).onRefresh();
+        waitFor(() -> !swipe.isRefreshing());
+    }
+
+    /** Sets the active network (null: offline) and returns the one before. */
+    private static NetworkInfo network(NetworkInfo info) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo before = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(info);
+        return before;
     }
 
     private static ActivityController<CCActivity> ccs() throws Exception {
@@ -133,6 +153,59 @@ public class ListsTest extends AppTestBase {
         ccs.findViewById(R.id.zoom).performClick();
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertNotNull(popup.findViewById(R.id.large));
+    }
+
+    @Test
+    public void ccScreenWithoutAListTakesTheZoomPullsAndAnEmptyReply() throws Exception {
+        RegionCircleMapActivity map = signIn();
+        NetworkInfo wifi = network(null);
+        map.findViewById(R.id.ccs_button).performClick();
+        ActivityController<CCActivity> controller = open(CCActivity.class);
+        CCActivity ccs = controller.get();
+        ccs.findViewById(R.id.zoom).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.small).performClick();
+        pull(ccs);
+        network(wifi);
+        server.setDown(true);
+        pull(ccs);
+        server.setDown(false);
+        // A region that has no CCs yet: the screen's first list is empty.
+        PreferenceManager.getDefaultSharedPreferences(ccs).edit().putString("regionId", "103").commit();
+        controller.pause().resume();
+        waitFor(() -> ccs.findViewById(R.id.snackbar_text) != null);
+        assertEquals("No items to display", shown(ccs, R.id.snackbar_text));
+    }
+
+    @Test
+    public void routeScreensAndCcPickerStopTheSpinnerWithoutACcOfflineAndOnServerError() throws Exception {
+        signIn().findViewById(R.id.routes_button).performClick();
+        ActivityController<RouteActivity> controller = open(RouteActivity.class);
+        RouteActivity routes = controller.get();
+        // The map's Routes button clears the chosen CC: there is nothing to fetch.
+        pull(routes);
+        pull(start(RouteSearchActivity.class));
+
+        routes.findViewById(R.id.cc_id).performClick();
+        CCSearchActivity picker = next(CCSearchActivity.class);
+        rows(picker, 5);
+        NetworkInfo wifi = network(null);
+        pull(picker);
+        network(wifi);
+        server.setDown(true);
+        pull(picker);
+        server.setDown(false);
+        row(picker, 0).performClick();
+        controller.pause().resume();
+        rows(routes, 2);
+        RouteSearchActivity routePicker = start(RouteSearchActivity.class);
+        rows(routePicker, 2);
+        network(null);
+        pull(routes);
+        pull(routePicker);
+        network(wifi);
+        server.setDown(true);
+        pull(routes);
+        pull(routePicker);
     }
 
     @Test

@@ -1,10 +1,15 @@
 package com.dorvotec.ccstat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -161,6 +166,25 @@ public class ReportDateShiftTest extends AppTestBase {
         }
     }
 
+    @Test
+    public void agentReportPullStopsTheSpinnerOfflineAndOnServerError() throws Exception {
+        tapRow(agentsOfRouteA().get(), R.id.agent_name, "Ganesh Patil");
+        SelectedAgentActivity report = next(SelectedAgentActivity.class);
+        waitFor(() -> count(report) == 2);
+        SwipeRefreshLayout swipe = report.findViewById(R.id.swipe_refresh);
+        ConnectivityManager cm = (ConnectivityManager) report.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        swipe.setRefreshing(true);
+        report.onRefresh();
+        assertFalse(swipe.isRefreshing());
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        server.setDown(true);
+        swipe.setRefreshing(true);
+        report.onRefresh();
+        waitFor(() -> !swipe.isRefreshing());
+    }
+
     private static String startedScreen() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName();
     }
@@ -186,6 +210,14 @@ public class ReportDateShiftTest extends AppTestBase {
         // Route A on the evening of 2026-12-11: only Ganesh Patil, 7.8 l for 275.34.
         waitFor(() -> count(screen) == 1);
         assertEquals("Ganesh Patil 7.8 275.34", row(screen, 0, R.id.agent_name, R.id.qty, R.id.amount));
+    }
+
+    @Test
+    public void dateScreenLeftWithTheBackKeyReturnsThePickedDate() {
+        UtilDateActivity date = start(UtilDateActivity.class);
+        pickDate(date, 2026, 11, 11);
+        date.onBackPressed();
+        assertEquals("2026-12-11", shadowOf(date).getResultIntent().getStringExtra("DATA"));
     }
 
     @Test
@@ -232,7 +264,7 @@ public class ReportDateShiftTest extends AppTestBase {
         JsonUtil.setAgentList("[]");
         for (Class<? extends Activity> screen : Arrays.asList(RegionOverviewActivity.class,
                 RegionListOverviewActivity.class, RegionActivity.class, CCActivity.class, CCSearchActivity.class,
-                RouteActivity.class, RouteSearchActivity.class, AgentSearchActivity.class)) {
+                RouteActivity.class, RouteSearchActivity.class, AgentActivity.class, AgentSearchActivity.class)) {
             Activity activity = start(screen);
             EditText title = activity.findViewById(R.id.tv_head);
             assertTrue(screen.getName(), title.requestFocus());
