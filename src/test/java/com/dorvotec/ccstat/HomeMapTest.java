@@ -29,7 +29,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /** Jobs 3 and 18: the home map (regions, a region's CCs by status, a CC's routes, back twice) and the CC map sample. */
@@ -100,6 +103,22 @@ public class HomeMapTest extends AppTestBase {
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
         idle();
         assertEquals("Mysore Road Route", text(rows.getChildAt(0), R.id.route_name));
+    }
+
+    @Test
+    public void aShiftChangeRedrawsEachRegionOnceAndDropsTheCcs() throws Exception {
+        RegionCircleMapActivity map = signIn();
+        AppState.dateText = "2026-12-10";
+        AppState.shiftText = AppState.EVENING;
+        tapMarker(map, "Pune Region");
+        waitFor(() -> mapRows(map).size() == 4);
+        map.findViewById(R.id.settings_iv).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.layout_shift).performClick();
+        waitFor(() -> !markers(map).containsKey("Hadapsar CC"));
+        List<String> titles = new ArrayList<>();
+        for (TextView row : mapRows(map))
+            titles.add(row.getText().toString());
+        assertEquals(Arrays.asList("Pune Region", "Bengaluru Region"), titles);
     }
 
     @Test

@@ -1,12 +1,15 @@
 package com.dorvotec.ccstat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -109,6 +112,9 @@ public class RegionDashboardTest extends AppTestBase {
         waitFor(() -> !swipe.isRefreshing());
         assertTrue(rv.getAdapter() != before);
         assertEquals(2, rv.getAdapter().getItemCount());
+        // A later reply without a body reaches the listener as null: a notice, and the cards stay searchable.
+        list.onResponse(null);
+        waitFor(() -> list.findViewById(R.id.snackbar_text) != null);
 
         ((EditText) list.findViewById(R.id.et_search)).setText("gALUR");
         rows(list, 1);
@@ -152,5 +158,20 @@ public class RegionDashboardTest extends AppTestBase {
         RecyclerView ccRows = rows(cc.get(), 2);
         assertEquals("Bengaluru Region", text(cc.get().getWindow().getDecorView(), R.id.region_id));
         assertEquals("Mysore Road CC", text(row(ccRows, 0), R.id.cc_name));
+    }
+
+    @Test
+    public void regionPickerStopsItsSpinnerWhenARefreshFailsOrIsOffline() throws Exception {
+        signIn();
+        RegionActivity picker = start(RegionActivity.class);
+        SwipeRefreshLayout swipe = picker.findViewById(R.id.swipe_refresh);
+        server.setDown(true);
+        swipe.setRefreshing(true);
+        picker.onRefresh();
+        waitFor(() -> !swipe.isRefreshing());
+        shadowOf((ConnectivityManager) picker.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        swipe.setRefreshing(true);
+        picker.onRefresh();
+        assertFalse(swipe.isRefreshing());
     }
 }

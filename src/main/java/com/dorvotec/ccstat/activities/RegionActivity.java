@@ -182,13 +182,17 @@ public class RegionActivity extends AppCompatActivity implements RegionAdapter.O
         if (Util.networkConnected(context)) {
             displayProgress();
             mQueue = HttpRequestCall.sendRequest(AppState.globalContext, TAG, responseListner, responseErrorListner, AppState.URL_REGION_LIST, AppState.GET, jsonBody);
-        } else
+        } else {
+            swipeRefreshLayout.setRefreshing(false);
+            refreshingData = false;
             Util.toast(context, AppState.NO_INTERNET);
+        }
     }
 
     /**
      * Without a network connection, the server call is skipped and the user is logged out locally
-     * right away. Otherwise the local logout happens in onResponse.
+     * right away. Otherwise the local logout happens in onResponse, or in onErrorResponse if the
+     * call fails.
      */
     public void logout(View v) {
         JSONObject jsonBody = new JSONObject();
@@ -222,6 +226,7 @@ public class RegionActivity extends AppCompatActivity implements RegionAdapter.O
         parentLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                popupWindow.dismiss();
                 logout(null);
             }
         });
@@ -354,16 +359,21 @@ public class RegionActivity extends AppCompatActivity implements RegionAdapter.O
     }
 
     /**
-     * The spinner is always dismissed. The only error this method recovers from is an expired
-     * session; any other error is only printed.
+     * The progress dialog and the swipe spinner are always dismissed. A failed logout still ends
+     * the session locally. The only error this method recovers from is an expired session; any
+     * other error is only printed.
      */
     @Override
     public void onErrorResponse(VolleyError volleyError) {
+        swipeRefreshLayout.setRefreshing(false);
+        refreshingData = false;
         if (progress != null)
             dismissProgress();
         System.out.print("error" + volleyError.toString());
+        if (TAG.equals("logout"))
+            logout();
         // The server answered with its login page: the session has expired, so log in again
-        if (volleyError.toString().contains("Value <html><head><title>Login")) {
+        else if (volleyError.toString().contains("Value <html><head><title>Login")) {
             new LoginTask(context, this).execute();
         }
     }
@@ -393,6 +403,7 @@ public class RegionActivity extends AppCompatActivity implements RegionAdapter.O
     @Override
     public void onResponse(Object o) {
         swipeRefreshLayout.setRefreshing(false);
+        refreshingData = false;
         if (progress != null)
             dismissProgress();
         // TAG holds the tag of the last request sent, so a late region-list reply that arrives
@@ -456,7 +467,8 @@ public class RegionActivity extends AppCompatActivity implements RegionAdapter.O
     @Override
     public void onRefresh() {
         // When this flag is set, displayProgress shows no dialog, so only the swipe spinner is
-        // visible. onResume clears the flag again.
+        // visible. The reply, the error or the offline toast clears the flag again, as does
+        // onResume.
         refreshingData = true;
         fetchServerData(true);
     }

@@ -77,6 +77,7 @@ public class RegionCircleMapActivity extends AppCompatActivity implements OnMapR
     private TextView tvDate, tvShift;
     LinearLayout ccLayout, esLayout;
     ArrayList<Marker> markerList;
+    ArrayList<Circle> circleList;
     TextView tvDateShift;
     ImageView imShift;
     ImageView settings;
@@ -142,6 +143,7 @@ public class RegionCircleMapActivity extends AppCompatActivity implements OnMapR
         responseErrorListner = this;
         title.setEnabled(false);
         markerList = new ArrayList<>();
+        circleList = new ArrayList<>();
 
         versionView.setText("v "+Util.getPackageInfo(context).versionName);
         Util.getScreenResolution(context);
@@ -213,7 +215,8 @@ public class RegionCircleMapActivity extends AppCompatActivity implements OnMapR
     }
     /**
      * With no network, the session is ended locally without contacting the server. Otherwise the
-     * server reply reaches onResponse under the "logout" TAG, which also ends in the local logout.
+     * server reply reaches onResponse under the "logout" TAG, which also ends in the local logout,
+     * as does a failed reply in onErrorResponse.
      */
     public void logout(View v) {
         JSONObject jsonBody = new JSONObject();
@@ -249,6 +252,7 @@ public class RegionCircleMapActivity extends AppCompatActivity implements OnMapR
         parentLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                popupWindow.dismiss();
                 logout(null);
             }
         });
@@ -400,9 +404,12 @@ public class RegionCircleMapActivity extends AppCompatActivity implements OnMapR
         if(progress != null)
             dismissProgress();
         System.out.print("error"+volleyError.toString());
-        // A session timeout shows up as a login HTML page that fails JSON parsing, so this text in
-        // the error triggers a fresh login. Other errors only dismiss the progress dialog.
-        if(volleyError.toString().contains("Value <html><head><title>Login")){
+        // A failed logout still ends the session locally. A session timeout shows up as a login
+        // HTML page that fails JSON parsing, so this text in the error triggers a fresh login.
+        // Other errors only dismiss the progress dialog.
+        if(TAG.equals("logout"))
+            logout();
+        else if(volleyError.toString().contains("Value <html><head><title>Login")){
             new LoginTask(context,this).execute();
         }
     }
@@ -450,13 +457,16 @@ public class RegionCircleMapActivity extends AppCompatActivity implements OnMapR
     public void onResponse(Object o) {
 
         // mCenterMarker is set only once a MapCircle has added a marker. From then on, every
-        // marker whose snippet is not "REGION" (the CC markers) is removed before new data is
-        // drawn. Region markers stay on the map, and every removed marker also stays in
-        // markerList.
+        // marker whose snippet is not "REGION" (the CC markers) is removed with its circle before
+        // new data is drawn, and a region reply removes the region ones too, as it draws them
+        // again. Region markers stay on the map across CC loads. markerList and circleList keep
+        // only what is on the map, in step.
         if (mCenterMarker != null){
-            for(Marker mark:markerList) {
-                if(!mark.getSnippet().equals("REGION"))
-                    mark.remove();
+            for(int i = markerList.size() - 1; i >= 0; i--) {
+                if(!markerList.get(i).getSnippet().equals("REGION") || TAG.equals(AppState.REGION_LIST)) {
+                    markerList.remove(i).remove();
+                    circleList.remove(i).remove();
+                }
             }
         }
         Util.dismissSnackBar();
@@ -476,12 +486,13 @@ public class RegionCircleMapActivity extends AppCompatActivity implements OnMapR
             try {
                 JSONObject jsonobj = new JSONObject(o.toString());
                 // Region data is expected under _embedded.groupInstances. If either is missing,
-                // the null result throws, and the exception is printed instead of drawing regions.
+                // the null result throws, and a snackbar reports it instead of drawing regions.
                 JSONArray jsonArray = jsonobj.optJSONObject("_embedded").optJSONArray("groupInstances");
                 JsonUtil.setRegionList(jsonArray.toString());
                 setRegionPointers();
             } catch (Exception e) {
                 e.printStackTrace();
+                Util.displaySnackBar(findViewById(R.id.coordinator_layout), "Region data not available");
             }
         }
         else{
@@ -547,12 +558,12 @@ public class RegionCircleMapActivity extends AppCompatActivity implements OnMapR
 
         if(mCircles.size() == 0)
             Util.displaySnackBar(findViewById(R.id.coordinator_layout), "CC data not available");
-        // Bounds cannot be built without any marker
-        if (markerList.isEmpty())
+        // Bounds cannot be built without any CC; the region markers are left out of them
+        if (mCircles.isEmpty())
             return;
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
-        for (Marker mark : markerList) {
-            builder.include(mark.getPosition());
+        for (MapCircle circle : mCircles) {
+            builder.include(circle.latLng);
         }
         LatLngBounds bounds = builder.build();
         mMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 200));
@@ -593,7 +604,7 @@ public class RegionCircleMapActivity extends AppCompatActivity implements OnMapR
             latLng = center;
             mRadiusMeters = radiusMeters;
             // This updates the activity's mCenterMarker, which onResponse later checks before
-            // clearing CC markers.
+            // clearing markers.
             mCenterMarker = mMap.addMarker(new MarkerOptions().position(center).snippet(type)
                     .icon(BitmapDescriptorFactory.fromBitmap(Util.resizeMapIcons(context,type.trim(),
                             getResources().getInteger(R.integer.marker_width), getResources().getInteger(R.integer.marker_height)))).title(title));
@@ -607,6 +618,7 @@ public class RegionCircleMapActivity extends AppCompatActivity implements OnMapR
                     .strokeColor(mStrokeColorArgb)
                     .fillColor(mFillColorArgb)
                     .clickable(true));
+            circleList.add(mCircle);
         }
     }
 }

@@ -194,6 +194,8 @@ public class RegionListOverviewActivity extends AppCompatActivity implements Reg
             // then "&date=" and the date. The date is not URL-encoded.
             mQueue = HttpRequestCall.sendRequest(AppState.globalContext, TAG, responseListner, responseErrorListner, AppState.REGION_LIST_SUMMARY + shiftId+"&date="+date, AppState.GET, jsonBody);
         } else {
+            swipeRefreshLayout.setRefreshing(false);
+            refreshingData = false;
             Util.toast(context, AppState.NO_INTERNET);
         }
     }
@@ -230,6 +232,7 @@ public class RegionListOverviewActivity extends AppCompatActivity implements Reg
         parentLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                popupWindow.dismiss();
                 logout(null);
             }
         });
@@ -345,12 +348,17 @@ public class RegionListOverviewActivity extends AppCompatActivity implements Reg
 
     @Override
     public void onErrorResponse(VolleyError volleyError) {
+        swipeRefreshLayout.setRefreshing(false);
+        refreshingData = false;
         if (progress != null) {
             dismissProgress();
         }
         System.out.print("error" + volleyError.toString());
-        // The server answered with its login page: the session has expired, log in again
-        if (volleyError.toString().contains("Value <html><head><title>Login")) {
+        // A failed logout still ends the session locally, as it does offline. The server answered
+        // with its login page: the session has expired, log in again
+        if (TAG.equals("logout")) {
+            logout();
+        } else if (volleyError.toString().contains("Value <html><head><title>Login")) {
             new LoginTask(context, this).execute();
         }
     }
@@ -365,9 +373,9 @@ public class RegionListOverviewActivity extends AppCompatActivity implements Reg
 
     @Override
     public void onResponse(Object o) {
-        // Stops the swipe spinner on success. The error path leaves it alone, so a failed refresh
-        // keeps spinning until the next successful response.
+        // Stops the swipe spinner and ends the refresh; onErrorResponse does the same.
         swipeRefreshLayout.setRefreshing(false);
+        refreshingData = false;
         if (progress != null) {
             dismissProgress();
         }
@@ -378,18 +386,19 @@ public class RegionListOverviewActivity extends AppCompatActivity implements Reg
             logout();
         }else {
             // The raw response is stored through JsonUtil first, and setData then reads the parsed
-            // list back from there.
-            JsonUtil.setRegionOverviewList(o.toString());
+            // list back from there. A reply without a body arrives as null and is stored as no list.
+            JsonUtil.setRegionOverviewList(String.valueOf(o));
             setData();
         }
     }
 
     public void setData() {
         try {
-            dataList = JsonUtil.getRegionOverviewList();
+            List<RegionOverviewListPOJO> list = JsonUtil.getRegionOverviewList();
             // A null list means the stored response gave no regions. A snackbar is shown instead,
-            // and any adapter from an earlier load stays in place.
-            if (dataList != null) {
+            // and any adapter from an earlier load stays in place, with the dataList it searches.
+            if (list != null) {
+                dataList = list;
                 adapter = new RegionListOverviewAdapter(this, dataList);
                 adapter.setCCOnItemClickListener(this);
                 ccListRV.setLayoutManager(new LinearLayoutManager(this));
@@ -405,7 +414,7 @@ public class RegionListOverviewActivity extends AppCompatActivity implements Reg
 
     private void displayProgress() {
         // During a pull-to-refresh the swipe spinner shows progress, so the dialog is skipped.
-        // refreshingData is reset to false in onResume.
+        // refreshingData is reset to false in onResume and when the refresh ends.
         if (!refreshingData) {
             try {
                 progress.show();

@@ -259,6 +259,7 @@ public class RegionOverviewActivity extends AppCompatActivity implements Respons
         parentLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                popupWindow.dismiss();
                 // A null view is passed because the view-taking logout ignores its argument.
                 RegionOverviewActivity.this.logout(null);
 
@@ -368,9 +369,12 @@ public class RegionOverviewActivity extends AppCompatActivity implements Respons
         if (progress != null)
             dismissProgress();
         System.out.print("error"+volleyError.toString());
-        // A login page returned as HTML fails JSON parsing, so this text in the error marks an
-        // expired session; LoginTask then logs in again and onSuccess repeats the request.
-        if (volleyError.toString().contains("Value <html><head><title>Login")){
+        // A failed logout still ends the session locally, as it does offline. A login page
+        // returned as HTML fails JSON parsing, so this text in the error marks an expired session;
+        // LoginTask then logs in again and onSuccess repeats the request.
+        if (TAG.equals("logout")){
+            logout();
+        }else if (volleyError.toString().contains("Value <html><head><title>Login")){
             new LoginTask(context,this).execute();
         }
     }
@@ -398,6 +402,8 @@ public class RegionOverviewActivity extends AppCompatActivity implements Respons
                 // fields; only a null reply clears the flag and blocks the jump to the region
                 // list.
                 dataAvailable = true;
+                // Boxes drawn by an earlier reply go, so overlapping requests do not show them twice.
+                boxLayout.removeAllViews();
                 RegionOverviewPOJO region = new Gson().fromJson(o.toString(), RegionOverviewPOJO.class);
                 addBoxViews("Active Agents", region.getNoOfCollections(), "Total Quantity", region.getTotalQuantity());
                 addBoxViews("Avg. Fat", region.getAvgFat(), "Avg. Snf", region.getAvgSnf());

@@ -83,7 +83,10 @@ public class RegionAdapter extends RecyclerView.Adapter<RegionAdapter.MyViewHold
 
     @Override
     public void onClick(View v) {
-      // A tap with no listener set throws.
+      // A tap with no listener set throws. While a data change is pending the position is
+      // NO_POSITION, and the tap is ignored.
+      if (getAdapterPosition() == RecyclerView.NO_POSITION)
+        return;
       ccItemListner.onCCItemClick(ccData.get(getAdapterPosition()).getLongId(),ccData.get(getAdapterPosition()).getDisplayName());
     }
   }

@@ -123,7 +123,10 @@ public class RegionListOverviewAdapter extends RecyclerView.Adapter<RegionListOv
 
         @Override
         public void onClick(View v) {
-            // A tap with no listener set throws.
+            // A tap with no listener set throws. While a data change is pending the position is
+            // NO_POSITION, and the tap is ignored.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                return;
             listener.onItemClick(regionData.get(getAdapterPosition()).getGroupId(), regionData.get(getAdapterPosition()).getRegionName());
         }
     }

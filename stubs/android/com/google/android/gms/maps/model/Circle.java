@@ -7,4 +7,7 @@ package com.google.android.gms.maps.model;
 public final class Circle {
     public Circle(CircleOptions options) {
     }
+
+    public void remove() {
+    }
 }
