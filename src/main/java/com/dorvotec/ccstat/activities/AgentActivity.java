@@ -324,6 +324,7 @@ public class AgentActivity extends AppCompatActivity implements
         parentLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                popupWindow.dismiss();
                 logout(null);
             }
         });
@@ -411,8 +412,11 @@ public class AgentActivity extends AppCompatActivity implements
         if (progress != null) {
             dismissProgress();
         }
+        // A failed logout still ends the session locally, as it does offline.
+        if (TAG.equals("logout"))
+            logout();
         // The server answered with its login page: log in again
-        if (volleyError.toString().contains("Value <html><head><title>Login")) {
+        else if (volleyError.toString().contains("Value <html><head><title>Login")) {
             new LoginTask(context, this).execute();
         }
     }

@@ -372,6 +372,7 @@ public class CCActivity extends AppCompatActivity
         parentLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                popupWindow.dismiss();
                 logout(null);
             }
         });
@@ -450,10 +451,13 @@ public class CCActivity extends AppCompatActivity
         if (progress != null) {
             dismissProgress();
         }
+        // A failed logout still ends the session locally, as it does offline.
+        if (TAG.equals("logout"))
+            logout();
         // A Volley error whose text carries an HTML login page is treated as an expired session.
         // LoginTask signs in again and reports back through onSuccess, which reruns onResume and
         // so fetches the list again.
-        if (volleyError.toString().contains("Value <html><head><title>Login")) {
+        else if (volleyError.toString().contains("Value <html><head><title>Login")) {
             new LoginTask(context, this).execute();
         }
     }

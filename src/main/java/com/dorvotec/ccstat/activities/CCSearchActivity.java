@@ -261,6 +261,7 @@ public class CCSearchActivity extends AppCompatActivity implements CCSearchAdapt
         parentLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                popupWindow.dismiss();
                 logout(null);
             }
         });
@@ -381,9 +382,12 @@ public class CCSearchActivity extends AppCompatActivity implements CCSearchAdapt
 
         System.out.print("error" + volleyError.toString());
 
+        // A failed logout still ends the session locally, as it does offline.
+        if (TAG.equals("logout"))
+            logout();
         // A server error whose text contains a login HTML page means the session has ended.
         // LoginTask signs in again and reports back through onSuccess.
-        if (volleyError.toString().contains("Value <html><head><title>Login")) {
+        else if (volleyError.toString().contains("Value <html><head><title>Login")) {
             new LoginTask(context, this).execute();
         }
     }

@@ -335,6 +335,7 @@ public class RouteActivity extends AppCompatActivity implements RouteAdapter.OnC
         parentLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                popupWindow.dismiss();
                 logout(null);
             }
         });
@@ -426,8 +427,11 @@ public class RouteActivity extends AppCompatActivity implements RouteAdapter.OnC
             dismissProgress();
         }
         System.out.print("error" + volleyError.toString());
+        // A failed logout still ends the session locally, as it does offline.
+        if (TAG.equals("logout"))
+            logout();
         // Session expired: the server answered with its login page, so log in again
-        if(volleyError.toString().contains("Value <html><head><title>Login"))
+        else if (volleyError.toString().contains("Value <html><head><title>Login"))
             new LoginTask(context,this).execute();
 
     }

@@ -234,6 +234,7 @@ public class RouteSearchActivity extends AppCompatActivity implements RouteSearc
         parentLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                popupWindow.dismiss();
                 logout(null);
             }
         });
@@ -348,10 +349,13 @@ public class RouteSearchActivity extends AppCompatActivity implements RouteSearc
         if (progress != null) {
             dismissProgress();
         }
+        // A failed logout still ends the session locally, as it does offline.
+        if (TAG.equals("logout"))
+            logout();
         // A session-expired response comes back as an HTML login page, so the parse error text
         // contains that page's title; only then is a silent re-login started, and other errors
         // just close the progress dialog and the swipe spinner.
-        if(volleyError.toString().contains("Value <html><head><title>Login")) {
+        else if (volleyError.toString().contains("Value <html><head><title>Login")) {
             new LoginTask(context, this).execute();
         }
     }

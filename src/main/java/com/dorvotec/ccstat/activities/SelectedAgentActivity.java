@@ -230,6 +230,7 @@ public class SelectedAgentActivity extends AppCompatActivity implements Selected
         parentLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                popupWindow.dismiss();
                 logout(null);
             }
         });
@@ -369,8 +370,11 @@ public class SelectedAgentActivity extends AppCompatActivity implements Selected
         swipeRefreshLayout.setRefreshing(false);
         if (progress != null)
             dismissProgress();
+        // A failed logout still ends the session locally, as it does offline.
+        if (TAG.equals("logout"))
+            logout();
         // Session expired: the server answered with its login page, so log in again
-        if (volleyError.toString().contains("Value <html><head><title>Login")) {
+        else if (volleyError.toString().contains("Value <html><head><title>Login")) {
             new LoginTask(context, this).execute();
         }
     }

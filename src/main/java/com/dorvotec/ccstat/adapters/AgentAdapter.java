@@ -107,6 +107,8 @@ public class AgentAdapter extends RecyclerView.Adapter<AgentAdapter.MyViewHolder
     public void onClick(View v) {
       // The listener is never null-checked, so setCCOnItemClickListener must be called before any
       // row can be tapped.
+      // A tap while a data change is pending has no position and is ignored.
+      if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
       ccItemListner.onCCItemClick(ccData.get(getAdapterPosition()).getMccLongId(),ccData.get(getAdapterPosition()).getMccName());
     }
   }

@@ -84,6 +84,8 @@ public class AgentSearchAdapter extends RecyclerView.Adapter<AgentSearchAdapter.
     public void onClick(View v) {
       // Reads the position at tap time, so it uses the row's current place after updates; a tap
       // with no listener set throws.
+      // A tap while a data change is pending has no position and is ignored.
+      if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
       ccItemListner.onCCItemClick(agentData.get(getAdapterPosition()).getMccLongId(),agentData.get(getAdapterPosition()).getMccName());
     }
   }

@@ -169,6 +169,8 @@ public class CCAdapter extends RecyclerView.Adapter<CCAdapter.MyViewHolder> {
         @Override
         public void onClick(View v) {
             // A tap with no listener set throws.
+            // A tap while a data change is pending has no position and is ignored.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             ccItemListner.onCCItemClick(ccData.get(getAdapterPosition()).getCenterLongId(), ccData.get(getAdapterPosition()).getCenterName());
         }
     }

@@ -106,6 +106,8 @@ public class CCSearchAdapter extends RecyclerView.Adapter<CCSearchAdapter.MyView
     @Override
     public void onClick(View v) {
       // A tap with no listener set throws.
+      // A tap while a data change is pending has no position and is ignored.
+      if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
       ccItemListner.onCCItemClick(ccData.get(getAdapterPosition()).getCenterLongId(),ccData.get(getAdapterPosition()).getCenterName());
     }
   }

@@ -78,8 +78,9 @@ public class RouteSearchAdapter extends RecyclerView.Adapter<RouteSearchAdapter.
 
         @Override
         public void onClick(View v) {
-            // This passes getId(), not the displayed route id. It throws if no listener is set or
-            // the position is no longer valid.
+            // This passes getId(), not the displayed route id. It throws if no listener is set.
+            // A tap while a data change is pending has no position and is ignored.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             ccItemListner.onCCItemClick(ccData.get(getAdapterPosition()).getName(),ccData.get(getAdapterPosition()).getId()
             );
         }

@@ -86,6 +86,8 @@ public class SelectedAgentAdapter extends RecyclerView.Adapter<SelectedAgentAdap
         public void onClick(View v) {
         // Every row of one agent reports the same kind of value, the agent id, and never the row's
         // own entry. It throws if no listener is registered.
+        // A tap while a data change is pending has no position and is ignored.
+        if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
         ccItemListner.onCCItemClick(ccData.get(getAdapterPosition()).getAgentid());
         }
     }
