@@ -6,11 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -64,22 +61,6 @@ public class ListsTest extends AppTestBase {
 
     private static float sp(View row, int id) {
         return ((TextView) row.findViewById(id)).getTextSize() / row.getResources().getDisplayMetrics().scaledDensity;
-    }
-
-    /** Pulls the list down as the user does, then waits for the spinner to stop. */
-    private static void pull(Activity screen) throws Exception {
-        SwipeRefreshLayout swipe = screen.findViewById(R.id.swipe_refresh);
-        swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) screen).onRefresh();
-        waitFor(() -> !swipe.isRefreshing());
-    }
-
-    /** Sets the active network (null: offline) and returns the one before. */
-    private static NetworkInfo network(NetworkInfo info) {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo before = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(info);
-        return before;
     }
 
     private static ActivityController<CCActivity> ccs() throws Exception {

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -166,10 +164,8 @@ public class RegionDashboardTest extends AppTestBase {
         RegionActivity picker = start(RegionActivity.class);
         SwipeRefreshLayout swipe = picker.findViewById(R.id.swipe_refresh);
         server.setDown(true);
-        swipe.setRefreshing(true);
-        picker.onRefresh();
-        waitFor(() -> !swipe.isRefreshing());
-        shadowOf((ConnectivityManager) picker.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        pull(picker);
+        network(null);
         swipe.setRefreshing(true);
         picker.onRefresh();
         assertFalse(swipe.isRefreshing());

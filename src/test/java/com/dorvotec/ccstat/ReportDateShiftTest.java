@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -172,17 +170,13 @@ public class ReportDateShiftTest extends AppTestBase {
         SelectedAgentActivity report = next(SelectedAgentActivity.class);
         waitFor(() -> count(report) == 2);
         SwipeRefreshLayout swipe = report.findViewById(R.id.swipe_refresh);
-        ConnectivityManager cm = (ConnectivityManager) report.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo wifi = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
+        NetworkInfo wifi = network(null);
         swipe.setRefreshing(true);
         report.onRefresh();
         assertFalse(swipe.isRefreshing());
-        shadowOf(cm).setActiveNetworkInfo(wifi);
+        network(wifi);
         server.setDown(true);
-        swipe.setRefreshing(true);
-        report.onRefresh();
-        waitFor(() -> !swipe.isRefreshing());
+        pull(report);
     }
 
     private static String startedScreen() {
