@@ -14,6 +14,7 @@ import android.support.design.widget.Snackbar;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -44,7 +45,6 @@ public class Util {
         if (cookies != null) {
             for (HttpCookie cookie : cookies) {
                 String cookieNameString = cookie.getName();
-                cookie.getValue();
                 if (cookieNameString.contains("JSESSIONID")) {
                     // toString keeps the name=value form, not just the value.
                     AppState.JSID = cookie.toString();
@@ -64,13 +64,12 @@ public class Util {
     }
 
     public static void displaySnackBar(View view, String msg) {
-        // Duration -2 is Snackbar's indefinite length, so it stays until dismissSnackBar or
-        // another action hides it.
-        snackBar = Snackbar.make(view, msg, -2);
+        // An indefinite snackbar stays until dismissSnackBar or another action hides it.
+        snackBar = Snackbar.make(view, msg, Snackbar.LENGTH_INDEFINITE);
         View sbView = snackBar.getView();
         TextView title = (TextView) sbView.findViewById(R.id.snackbar_text);
-        title.setTextColor(-1);
-        title.setGravity(1);
+        title.setTextColor(Color.WHITE);
+        title.setGravity(Gravity.CENTER_HORIZONTAL);
         sbView.setBackgroundColor(Color.parseColor("#ff5722"));
         snackBar.show();
     }
@@ -105,7 +104,7 @@ public class Util {
         // 18:00 as Evening.
         SimpleDateFormat sdf = new SimpleDateFormat("HH");
         System.out.println(sdf.format(cal.getTime()));
-        int time = Integer.valueOf(sdf.format(cal.getTime()).trim()).intValue();
+        int time = Integer.parseInt(sdf.format(cal.getTime()).trim());
         if (time < 6 || time > 17) {
             shiftVar = "Evening";
         } else {
@@ -153,7 +152,7 @@ public class Util {
     public static PackageInfo getPackageInfo(Context context) {
         PackageInfo pi = null;
         try {
-            pi = context.getPackageManager().getPackageInfo(context.getPackageName(), 1);
+            pi = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             Log.e("util", e.getMessage());
@@ -197,7 +196,7 @@ public class Util {
     }
 
     public static String getScreenResolution(Context context) {
-        WindowManager wm = (WindowManager) context.getSystemService("window");
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         DisplayMetrics metrics = new DisplayMetrics();
         display.getMetrics(metrics);
@@ -209,13 +208,13 @@ public class Util {
     }
 
     public static void toast(Context context, String msg) {
-        Toast toast = Toast.makeText(context, msg, 0);
-        toast.setGravity(17, 0, 0);
+        Toast toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
+        toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
 
     public static boolean networkConnected(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService("connectivity");
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         // Reports true whenever any active network exists, even if it has no working internet
         // access.

@@ -17,6 +17,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -255,7 +256,7 @@ public class CCSearchActivity extends AppCompatActivity implements CCSearchAdapt
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        popupWindow.showAsDropDown(layoutHeader, 0, 0, 5);
+        popupWindow.showAsDropDown(layoutHeader, 0, 0, Gravity.RIGHT);
         tvDate.setText(AppState.dateText);
         tvShift.setText(AppState.shiftText);
         parentLayout.setOnClickListener(new View.OnClickListener() {

@@ -65,7 +65,7 @@ public class LoginActivity extends Activity implements Response.Listener,Respons
 	String uid,pwd;
 	SharedPreferences prefs;
 	private boolean isPermissionAccepted;
-	private int MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE = 301;
+	private final int MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE = 301;
 	public int imageDownloadCount;
 	AlertDialog progress;
 	RequestQueue mQueue;
@@ -141,7 +141,7 @@ public class LoginActivity extends Activity implements Response.Listener,Respons
 			prefs.edit().putString("loginId", uid).commit();
 			prefs.edit().putString("loginPwd", pwd).commit();
 			if (Util.networkConnected(context)) {
-				if (Build.VERSION.SDK_INT >= 23) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					checkRunTimePermission();
 				}else{
 					new FetchLoginData().execute();
@@ -320,15 +320,13 @@ public class LoginActivity extends Activity implements Response.Listener,Respons
 				File dir = new File(filepath.getAbsolutePath()
 						+ AppState.FOLDER_NAME);
 				dir.mkdirs();
-				String fileName = idStr;
-				File file = new File(dir, fileName);
+				File file = new File(dir, idStr);
 				fos = new FileOutputStream(file);
 				bmImg.compress(Bitmap.CompressFormat.PNG, 75, fos);
 				fos.flush();
 				fos.close();
-				final File imageFile = file;
 				MediaScannerConnection.scanFile(context,
-						new String[]{imageFile.getPath()},
+						new String[]{file.getPath()},
 						new String[]{"image/png"}, null);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -395,7 +393,7 @@ public class LoginActivity extends Activity implements Response.Listener,Respons
 	public void onRequestPermissionsResult(int requestCode,
 										   String permissions[], int[] grantResults) {
 		switch (requestCode) {
-			case 301: {
+			case MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE: {
 				if (grantResults.length > 0
 						&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					new FetchLoginData().execute();

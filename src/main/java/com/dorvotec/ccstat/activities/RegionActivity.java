@@ -17,6 +17,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -218,7 +219,7 @@ public class RegionActivity extends AppCompatActivity implements RegionAdapter.O
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // The popup is anchored below the header. Its date and shift labels are filled after it is
         // shown, and changeShift updates tvShift.
-        popupWindow.showAsDropDown(layoutHeader, 0, 0, 5);
+        popupWindow.showAsDropDown(layoutHeader, 0, 0, Gravity.RIGHT);
 
         tvDate.setText(AppState.dateText);
         tvShift.setText(AppState.shiftText);

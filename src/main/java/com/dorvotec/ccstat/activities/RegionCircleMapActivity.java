@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AppCompatActivity;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -244,9 +245,9 @@ public class RegionCircleMapActivity extends AppCompatActivity implements OnMapR
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        // The popup drops down under the header with gravity 5 (Gravity.RIGHT). A transparent
+        // The popup drops down under the header on the right. A transparent
         // background and outside-touchable let a tap outside dismiss it.
-        popupWindow.showAsDropDown(layoutHeader, 0, 0, 5);
+        popupWindow.showAsDropDown(layoutHeader, 0, 0, Gravity.RIGHT);
         tvDate.setText(AppState.dateText);
         tvShift.setText(AppState.shiftText);
         parentLayout.setOnClickListener(new View.OnClickListener() {

@@ -18,6 +18,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -224,9 +225,9 @@ public class RegionListOverviewActivity extends AppCompatActivity implements Reg
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        // Drops the popup below the header with gravity 5, which is Gravity.RIGHT. The transparent
+        // Drops the popup below the header on the right. The transparent
         // background lets an outside touch close it.
-        popupWindow.showAsDropDown(layoutHeader, 0, 0, 5);
+        popupWindow.showAsDropDown(layoutHeader, 0, 0, Gravity.RIGHT);
         tvDate.setText(AppState.dateText);
         tvShift.setText(AppState.shiftText);
         parentLayout.setOnClickListener(new View.OnClickListener() {

@@ -13,6 +13,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AppCompatActivity;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -252,7 +253,7 @@ public class RegionOverviewActivity extends AppCompatActivity implements Respons
         int OFFSET_Y = 0;
 
         // Displaying the popup below the header, + offsets.
-        popupWindow.showAsDropDown(layoutHeader, OFFSET_X, OFFSET_Y, 5);
+        popupWindow.showAsDropDown(layoutHeader, OFFSET_X, OFFSET_Y, Gravity.RIGHT);
 
         tvDate.setText(AppState.dateText);
         tvShift.setText(AppState.shiftText);

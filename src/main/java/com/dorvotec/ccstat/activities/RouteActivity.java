@@ -16,6 +16,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -327,9 +328,7 @@ public class RouteActivity extends AppCompatActivity implements RouteAdapter.OnC
         popupWindow.setFocusable(true);
         popupWindow.setBackgroundDrawable(new ColorDrawable(
                 android.graphics.Color.TRANSPARENT));
-        // Gravity 5 is passed as a raw int to showAsDropDown, which anchors the popup below the
-        // header.
-        popupWindow.showAsDropDown(layoutHeader, 0, 0, 5);
+        popupWindow.showAsDropDown(layoutHeader, 0, 0, Gravity.RIGHT);
         tvDate.setText(AppState.dateText);
         tvShift.setText(AppState.shiftText);
         parentLayout.setOnClickListener(new View.OnClickListener() {

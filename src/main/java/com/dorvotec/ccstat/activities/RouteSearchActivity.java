@@ -17,6 +17,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -224,9 +225,9 @@ public class RouteSearchActivity extends AppCompatActivity implements RouteSearc
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        // Anchored under the header with Gravity.START (5); outside touches close it because it is
+        // Anchored under the header on the right; outside touches close it because it is
         // focusable on a transparent background.
-        popupWindow.showAsDropDown(layoutHeader, 0, 0, 5);
+        popupWindow.showAsDropDown(layoutHeader, 0, 0, Gravity.RIGHT);
 
         tvDate.setText(AppState.dateText);
         tvShift.setText(AppState.shiftText);
