@@ -57,8 +57,8 @@ import org.json.JSONObject;
  * agent-list and the logout responses through the same Volley listener, told apart by TAG.
  */
 public class AgentActivity extends AppCompatActivity implements
-        AgentAdapter.OnClickCCItemListner, com.android.volley.Response.Listener,
-        com.android.volley.Response.ErrorListener, LoginTask.Callback, SwipeRefreshLayout.OnRefreshListener {
+        AgentAdapter.OnClickCCItemListner, Response.Listener,
+        Response.ErrorListener, LoginTask.Callback, SwipeRefreshLayout.OnRefreshListener {
 
     RecyclerView ccListRV;
     AgentAdapter agentAdapter;
@@ -70,10 +70,10 @@ public class AgentActivity extends AppCompatActivity implements
     private ImageView ivLogo, ivlactalis;
     private ImageView ivlogoDynamic;
     private LinearLayout layoutHeader, layoutDate;
-    android.content.SharedPreferences prefs;
+    SharedPreferences prefs;
     RequestQueue mQueue;
-    com.android.volley.Response.Listener responseListner;
-    com.android.volley.Response.ErrorListener responseErrorListner;
+    Response.Listener responseListner;
+    Response.ErrorListener responseErrorListner;
     String TAG = "agentsList";
     ImageView settings, imShift;
     PopupWindow popupWindow;

@@ -511,7 +511,7 @@ public class RegionCircleMapActivity extends AppCompatActivity implements OnMapR
      * and if none remain a snackbar reports it.
      */
     private void setRegionPointers() {
-        mCircles = new ArrayList<RegionCircleMapActivity.MapCircle>();
+        mCircles = new ArrayList<>();
         try {
             regionList = JsonUtil.getRegionList();
         }catch (Exception e){
@@ -550,7 +550,7 @@ public class RegionCircleMapActivity extends AppCompatActivity implements OnMapR
     private void setCCPointers() {
         ccLayout.setVisibility(View.VISIBLE);
         esLayout.setVisibility(View.VISIBLE);
-        mCircles = new ArrayList<RegionCircleMapActivity.MapCircle>();
+        mCircles = new ArrayList<>();
         List<CCListPOJO> ccList =  JsonUtil.getCCList();
         for (CCListPOJO item : ccList) {
             if(item.getLatitude() != null)

@@ -84,7 +84,7 @@ public class RegionListOverviewActivity extends AppCompatActivity implements Reg
         setContentView(R.layout.activity_region_search);
         ccListRV = (RecyclerView) findViewById(R.id.rvCc);
         searchView = (EditText) findViewById(R.id.et_search);
-        View head = (View) findViewById(R.id.top);
+        View head = findViewById(R.id.top);
         title = (EditText) head.findViewById(R.id.tv_head);
         tvDateShift = (TextView)head.findViewById(R.id.tvDateShift);
         imShift = (ImageView) head.findViewById(R.id.imShift);

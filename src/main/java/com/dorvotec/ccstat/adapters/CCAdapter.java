@@ -160,7 +160,7 @@ public class CCAdapter extends RecyclerView.Adapter<CCAdapter.MyViewHolder> {
             tvAvgAmount = (TextView) itemView.findViewById(R.id.tv_avg_amount);
             avgAmount = (TextView) itemView.findViewById(R.id.avg_amount);
 
-            ccStatus = (View) itemView.findViewById(R.id.cc_status);
+            ccStatus = itemView.findViewById(R.id.cc_status);
 
             parentView = (CardView) itemView.findViewById(R.id.single_row);
             itemView.setOnClickListener(this);
