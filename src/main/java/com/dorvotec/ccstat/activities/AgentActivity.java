@@ -255,9 +255,9 @@ public class AgentActivity extends AppCompatActivity implements
 
                 // Matches on the lower-cased name or, case-sensitively, on the long id; an empty
                 // query matches every item.
-                for (AgentListPOJO str : dataList) {
-                    if (str.getMccName().toLowerCase().contains(s.toString().toLowerCase()) || str.getMccLongId().contains(s.toString()))
-                        filteredList.add(str);
+                for (AgentListPOJO agent : dataList) {
+                    if (agent.getMccName().toLowerCase().contains(s.toString().toLowerCase()) || agent.getMccLongId().contains(s.toString()))
+                        filteredList.add(agent);
                 }
 
                 agentAdapter.notifyDataChanged(filteredList);

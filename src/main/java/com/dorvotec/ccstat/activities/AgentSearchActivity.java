@@ -128,9 +128,9 @@ public class AgentSearchActivity extends AppCompatActivity implements AgentSearc
 
                 // Unlike AgentActivity this filters on the name only, and reads the shared list on
                 // every keystroke.
-                for (AgentListPOJO str : JsonUtil.getAgentList()) {
-                    if (str.getMccName().toLowerCase().contains(s.toString().toLowerCase()))
-                        filteredList.add(str);
+                for (AgentListPOJO agent : JsonUtil.getAgentList()) {
+                    if (agent.getMccName().toLowerCase().contains(s.toString().toLowerCase()))
+                        filteredList.add(agent);
                 }
 
                 adapter.notifyDataChanged(filteredList);

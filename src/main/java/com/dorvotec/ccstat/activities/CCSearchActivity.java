@@ -308,11 +308,11 @@ public class CCSearchActivity extends AppCompatActivity implements CCSearchAdapt
                 List<CCListPOJO> filteredList = new ArrayList<>();
                 // The filter always starts from the complete stored list, so deleting characters
                 // brings earlier matches back.
-                for (CCListPOJO agent : JsonUtil.getCCList()) {
+                for (CCListPOJO cc : JsonUtil.getCCList()) {
                     // Matching is a case-insensitive substring test on the center name. An empty
                     // query matches every center.
-                    if (agent.getCenterName().toLowerCase().contains(s.toString().toLowerCase())) {
-                        filteredList.add(agent);
+                    if (cc.getCenterName().toLowerCase().contains(s.toString().toLowerCase())) {
+                        filteredList.add(cc);
                     }
                 }
                 adapter.notifyDataChanged(filteredList);

@@ -274,12 +274,12 @@ public class RegionActivity extends AppCompatActivity implements RegionAdapter.O
                 List<RegionListPOJO> filteredList = new ArrayList<>();
                 // dataList is assigned only in setData, and the watcher is added in setData too,
                 // so the filter always runs over the last list that was loaded.
-                for (RegionListPOJO agent : dataList) {
-                    final String text = agent.getDisplayName().toLowerCase();
+                for (RegionListPOJO region : dataList) {
+                    final String text = region.getDisplayName().toLowerCase();
                     // The display name is matched without regard to case, but the long id is
                     // matched case-sensitively. An empty query matches every region.
-                    if (text.contains(s.toString().toLowerCase()) || agent.getLongId().contains(s))
-                        filteredList.add(agent);
+                    if (text.contains(s.toString().toLowerCase()) || region.getLongId().contains(s))
+                        filteredList.add(region);
                 }
                 adapter.notifyDataChanged(filteredList);
             }

@@ -278,9 +278,9 @@ public class RegionListOverviewActivity extends AppCompatActivity implements Reg
                 // text shows every region again. The match ignores case and looks for the text
                 // anywhere in the region name. For example, "nor" matches "North Zone".
                 List<RegionOverviewListPOJO> filteredList = new ArrayList<>();
-                for (RegionOverviewListPOJO agent : dataList) {
-                    if (agent.getRegionName().toLowerCase().contains(s.toString().toLowerCase())) {
-                        filteredList.add(agent);
+                for (RegionOverviewListPOJO region : dataList) {
+                    if (region.getRegionName().toLowerCase().contains(s.toString().toLowerCase())) {
+                        filteredList.add(region);
                     }
                 }
                 // Only the adapter's contents are replaced. dataList stays whole so later searches

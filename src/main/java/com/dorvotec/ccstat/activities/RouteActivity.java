@@ -258,12 +258,12 @@ public class RouteActivity extends AppCompatActivity implements RouteAdapter.OnC
                 // Matching is case-insensitive on the route name but case-sensitive on the route
                 // id; an empty query matches every entry.
                 final List<RouteListPOJO> filteredList = new ArrayList<>();
-                for (RouteListPOJO agent : dataList) {
-                    final String text = agent.getName().toLowerCase();
+                for (RouteListPOJO route : dataList) {
+                    final String text = route.getName().toLowerCase();
                     // Filtering always runs over the complete dataList, so narrowing and widening
                     // the query both work without refetching.
-                    if (text.contains(s.toString().toLowerCase()) || agent.getRouteid().contains(s.toString())) {
-                        filteredList.add(agent);
+                    if (text.contains(s.toString().toLowerCase()) || route.getRouteid().contains(s.toString())) {
+                        filteredList.add(route);
                     }
                 }
                 routeAdapter.notifyDataChanged(filteredList);
