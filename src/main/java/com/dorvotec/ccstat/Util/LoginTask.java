@@ -13,9 +13,8 @@ import java.net.URL;
 import java.net.URLEncoder;
 
 /**
- * Signs in again in the background with the stored loginId and loginPwd, posted as a form the way
- * LoginActivity does, when a reply shows that the session has expired. The result reaches the
- * callback on the main thread.
+ * Signs in again in the background with the stored loginId and loginPwd when a reply shows that
+ * the session has expired. The result reaches the callback on the main thread.
  */
 public class LoginTask extends AsyncTask<Void, Void, Boolean> {
 
@@ -31,23 +30,31 @@ public class LoginTask extends AsyncTask<Void, Void, Boolean> {
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
     }
 
+    /**
+     * Posts the credentials as a form, the way the login screen sends them: in the body, not in
+     * the URL. Returns the server's status code; 200 means signed in.
+     */
+    public static int postCredentials(String userId, String password) throws IOException {
+        String body = "j_password="
+                + URLEncoder.encode(password)
+                + "&j_username=" + URLEncoder.encode(userId);
+        HttpURLConnection urlConnection = (HttpURLConnection) new URL(AppState.URL_LOGIN).openConnection();
+        urlConnection.addRequestProperty("Accept", "application/json");
+        urlConnection.addRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        urlConnection.setInstanceFollowRedirects(false);
+        urlConnection.setDoOutput(true);
+        OutputStream out = urlConnection.getOutputStream();
+        out.write(body.getBytes());
+        out.close();
+        int statusCode = urlConnection.getResponseCode();
+        urlConnection.disconnect();
+        return statusCode;
+    }
+
     @Override
     protected Boolean doInBackground(Void... params) {
         try {
-            String body = "j_password="
-                    + URLEncoder.encode(prefs.getString("loginPwd", ""))
-                    + "&j_username=" + URLEncoder.encode(prefs.getString("loginId", ""));
-            HttpURLConnection urlConnection = (HttpURLConnection) new URL(AppState.URL_LOGIN).openConnection();
-            urlConnection.addRequestProperty("Accept", "application/json");
-            urlConnection.addRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            urlConnection.setInstanceFollowRedirects(false);
-            urlConnection.setDoOutput(true);
-            OutputStream out = urlConnection.getOutputStream();
-            out.write(body.getBytes());
-            out.close();
-            int statusCode = urlConnection.getResponseCode();
-            urlConnection.disconnect();
-            if (statusCode == 200) {
+            if (postCredentials(prefs.getString("loginId", ""), prefs.getString("loginPwd", "")) == 200) {
                 Util.setCookies();
                 Util.getJSessionId();
                 return true;

@@ -36,6 +36,7 @@ import com.dorvotec.ccstat.R;
 import com.dorvotec.ccstat.Util.AppState;
 import com.dorvotec.ccstat.Util.CustomPrefs;
 import com.dorvotec.ccstat.Util.JsonUtil;
+import com.dorvotec.ccstat.Util.LoginTask;
 import com.dorvotec.ccstat.Util.SpotsDialogCustom;
 import com.dorvotec.ccstat.Util.Util;
 import com.dorvotec.ccstat.controler.SmartAppControler;
@@ -49,7 +50,6 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -171,32 +171,11 @@ public class LoginActivity extends Activity implements Response.Listener,Respons
 		protected Boolean doInBackground(Void... params) {
 			boolean cookieFound = false;
 			try {
-				// create a url object
-				// the credentials go in the POST body, not in the URL
-				String body = "j_password="
-						+ URLEncoder.encode(pwd)
-						+ "&j_username=" + URLEncoder.encode(uid);
-
-				URL url = new URL(AppState.URL_LOGIN);
-				// make a URL connection
-				HttpURLConnection urlConnection = (HttpURLConnection) url
-						.openConnection();
-				urlConnection.addRequestProperty("Accept", "application/json");
-				urlConnection.addRequestProperty("Content-Type",
-						"application/x-www-form-urlencoded");
-				urlConnection.setInstanceFollowRedirects(false);
-				urlConnection.setDoOutput(true);
-				OutputStream out = urlConnection.getOutputStream();
-				out.write(body.getBytes());
-				out.close();
+				int statusCode = LoginTask.postCredentials(uid, pwd);
 				System.out.println("Request URL ... " + URLEncoder.encode(AppState.URL_LOGIN));
-				// get the response code
-				int statusCode = urlConnection.getResponseCode();
 				System.out.println("Response Code ... " + statusCode);
 
 				if (statusCode == 200) {
-					// get the Cookie
-					String cookie = urlConnection.getHeaderField("Set-Cookie");
 					cookieFound = true;
 					Util.setCookies();
 					Util.getJSessionId();
@@ -204,7 +183,6 @@ public class LoginActivity extends Activity implements Response.Listener,Respons
 				} else {
 					cookieFound = false;
 				}
-				urlConnection.disconnect();
 			} catch (IOException e) {
 				Log.e("PlaceholderFragment", "Error ", e);
 			}
